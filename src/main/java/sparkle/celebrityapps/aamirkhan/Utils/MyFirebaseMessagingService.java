@@ -1,0 +1,93 @@
+package sparkle.celebrityapps.aamirkhan.Utils;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.a.ab;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import sparkle.celebrityapps.aamirkhan.Activities.MainActivity;
+import sparkle.celebrityapps.aamirkhan.R;
+
+/********************************************************************************************************
+ * receive notifications from the Firebase
+ ********************************************************************************************************/
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    @Override
+    public void onMessageReceived(com.google.firebase.messaging.a_2 remoteMessage) {
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+
+        // Check if message contains a data payload.
+        if (remoteMessage.b().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.b());
+
+            // The text comes from the "hangMessage" key and is null when the key is absent.
+            String message = remoteMessage.b().get("hangMessage");
+
+            showNotification(message);
+
+            // The same text is stored under NOTIFICATION_PREFERENCE.
+            AppUtils.setStringPreference(this,"NOTIFICATION_PREFERENCE",remoteMessage.b().get("hangMessage"));
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.c() != null) {
+
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.c().a());
+
+        }
+    }
+
+
+    /**
+     * FLAG_ONE_SHOT makes the PendingIntent usable once. CLEAR_TOP reuses an existing MainActivity
+     * and closes any activities above it.
+     */
+    private void showNotification(String message) {
+
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                intent, PendingIntent.FLAG_ONE_SHOT);
+
+        Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        ab.e style = new ab.e();
+        style.a(message);
+
+        //Display notifications with bigger icon and also with big text
+        Notification notification = new ab.c_2(this)
+                .a(R.mipmap.ic_launcher)
+                .c(getResources().getString(R.string.app_name))
+                .a(0L)
+                .b(true)
+                .a(getResources().getString(R.string.app_name))
+                .a(pendingIntent)
+                .a(defaultSoundUri)
+                .a(new ab.b_2().a(message))
+                .a(getSmallIcon())
+                .a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                .b(message)
+                .a();
+
+
+
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // The fixed id 0 means each new message replaces the previous notification.
+        notificationManager.notify(0, notification);
+    }
+
+    private int getSmallIcon() {
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.drawable.ic_sk_launcher : R.mipmap.ic_launcher;
+    }
+}

@@ -1,0 +1,8 @@
+package sparkle.celebrityapps.aamirkhan.Utils;
+
+public enum SongAction {
+    /**
+     * Actions a song row can raise through SongActionListener.
+     */
+    PLAY, SAVE
+}
