@@ -133,17 +133,17 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
                 Intent intent1 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
                 PendingIntent piIntent = PendingIntent.getActivity(HomeActivity.this, 0, intent1, PendingIntent.FLAG_ONE_SHOT);
                 Notification notification = new NotificationCompat.Builder(HomeActivity.this)
-                        .a(R.mipmap.ic_launcher)
-                        .c(getResources().getString(R.string.app_name))
-                        .a(0L)
-                        .b(true)
-                        .a(getResources().getString(R.string.app_name))
-                        .a(new NotificationCompat.b_2().a(song.getSong() + " has been downloaded!"))
-                        .a(piIntent)
-                        .a(getNotificationIcon())
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setTicker(getResources().getString(R.string.app_name))
+                        .setWhen(0L)
+                        .setAutoCancel(true)
+                        .setContentTitle(getResources().getString(R.string.app_name))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(song.getSong() + " has been downloaded!"))
+                        .setContentIntent(piIntent)
+                        .setSmallIcon(getNotificationIcon())
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                        .b(song.getSong() + " has been downloaded!")
-                        .a();
+                        .setContentText(song.getSong() + " has been downloaded!")
+                        .build();
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // The download id, narrowed to int, doubles as the notification id, so each
@@ -305,13 +305,13 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
         super.onStart();
         // Stores whether this activity is between onStart and onStop, as 1 or 0, under the key
         // spelled "isAcitivityRunning"; readers must use that exact spelling.
-        AppUtils.savePreference(this, "isAcitivityRunning", 1);
+        AppUtils.saveIntPreference(this, "isAcitivityRunning", 1);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AppUtils.savePreference(this, "isAcitivityRunning", 0);
+        AppUtils.saveIntPreference(this, "isAcitivityRunning", 0);
     }
 
     public void setupDrawer() {
@@ -335,11 +335,11 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
      * so menu switches, which all pass false, cannot be undone with Back.
      */
     public void showFragment(Fragment fragment, boolean isForwardNavigation) {
-        FragmentTransaction fragmentManager = f().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         if(isForwardNavigation) {
             fragmentManager.addToBackStack(null);
         }
-        fragmentManager.a(R.id.container, fragment).b();
+        fragmentManager.replace(R.id.container, fragment).commit();
     }
 
     @Override

@@ -62,23 +62,23 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // user cannot get past this screen.
         final String savedPattern = Paper.book().read(patternCodeKey);
         patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view1);
-        patternLockView.a(new PatternLockViewListener() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void a(List<PatternLockView.Dot> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
 
             }
 
             // Runs when the user lifts the finger. The dots are turned into a string so they can
             // be compared with the stored value.
             @Override
-            public void b(List<PatternLockView.Dot> pattern) {
+            public void onComplete(List<PatternLockView.Dot> pattern) {
 
-                drawnPattern = PatternLockUtils.a(patternLockView, pattern);
+                drawnPattern = PatternLockUtils.patternToString(patternLockView, pattern);
 
                 // The current pattern must be confirmed before a new one can be set
                 if (drawnPattern != null && !drawnPattern.equals("")) {
@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onCleared() {
 
             }
         });
@@ -134,7 +134,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // next time the screen opens, not an older cached copy.
         Glide.with(this)
                 .load(fileSvg1)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage1);
@@ -147,7 +147,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 + "img_102.png");
         Glide.with(this)
                 .load(fileSvg2)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage2);
@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 + "img_103.png");
         Glide.with(this)
                 .load(fileSvg3)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage3);
@@ -173,7 +173,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 + "img_104.png");
         Glide.with(this)
                 .load(fileSvg4)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage4);
@@ -186,7 +186,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 + "img_105.png");
         Glide.with(this)
                 .load(fileSvg5)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage5);
@@ -199,7 +199,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 + "img_106.png");
         Glide.with(this)
                 .load(fileSvg6)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage6);
@@ -212,7 +212,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 + "img_107.png");
         Glide.with(this)
                 .load(fileSvg7)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage7);
@@ -225,7 +225,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 + "img_108.png");
         Glide.with(this)
                 .load(fileSvg8)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage8);
@@ -238,7 +238,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 + "img_109.png");
         Glide.with(this)
                 .load(fileSvg9)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage9);
@@ -252,7 +252,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         // The background uses its own fallback drawable instead of the dot image.
         Glide.with(this)
                 .load(fileSvg10)
-                .b(R.drawable.background_img)
+                .placeholder(R.drawable.background_img)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(backgroundImage);

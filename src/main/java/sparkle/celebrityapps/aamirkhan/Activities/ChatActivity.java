@@ -69,9 +69,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         Toolbar toolbar = (Toolbar) findViewById(R.id.chat_toolbar);
         setSupportActionBar(toolbar);
 
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         firebaseAuth = FirebaseAuth.getInstance();
 
@@ -99,9 +99,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         finish();
-        return super.h();
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -112,12 +112,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 if (!messageText.isEmpty() && !messageText.equals("")) {
                     // The message is sent only when there is a signed-in user. If there is no
                     // user, the ad counter still advances and the input is still cleared.
-                    if (firebaseAuth != null && firebaseAuth.a() != null) {
+                    if (firebaseAuth != null && firebaseAuth.getCurrentUser() != null) {
 
                         // Read the input field and push a new instance
                         // of ChatMessage to the Firebase database
-                        String userId = firebaseAuth.a().d();
-                        FirebaseDatabase.getInstance().b().a().a(new ChatMessage(messageText, userName, userId));
+                        String userId = firebaseAuth.getCurrentUser().getUid();
+                        FirebaseDatabase.getInstance().getReference().push().setValue(new ChatMessage(messageText, userName, userId));
                     }
 
                     // The counter is stored in preferences, so it survives restarts. It starts at
@@ -135,9 +135,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         // still in place when loading finishes.
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
-                                interstitialAd.a();
-                                super.a();
+                            public void onAdLoaded() {
+                                interstitialAd.show();
+                                super.onAdLoaded();
                             }
                         });
                     } else {
@@ -163,7 +163,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         userName = loadString(userNameKey, "");
 
         if (!AppUtils.isNetworkAvailable(ChatActivity.this))
-            AppUtils.showAlert(ChatActivity.this, getResources().getString(R.string.app_name), getResources().getString(R.string.no_internet));
+            AppUtils.showAlertDialog(ChatActivity.this, getResources().getString(R.string.app_name), getResources().getString(R.string.no_internet));
         else {
             if (userName.isEmpty() && userName.equals("")) {
                 showNameDialog();
@@ -195,26 +195,26 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     private void showNameDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.dialogStyle);
         View view = getLayoutInflater().inflate(R.layout.chat_user_name_dialog, null);
-        builder.b(view);
-        builder.a(false);
+        builder.setView(view);
+        builder.setCancelable(false);
 
         final EditText nameInput = (EditText) view.findViewById(R.id.et_user_name);
 
-        builder.a("Enter Your Name");
-        builder.a("OK", null);
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setTitle("Enter Your Name");
+        builder.setPositiveButton("OK", null);
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         // The OK button is wired up after showing so an empty name keeps the dialog open
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialogInterface) {
-                Button button = dialog.a(AlertDialog.BUTTON_POSITIVE);
+                Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -241,10 +241,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         progressDialog.setMessage("Logging in...");
         showProgress();
 
-        firebaseAuth.c().addOnCompleteListener(this, new OnCompleteListener<Object>() {
+        firebaseAuth.signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<Object>() {
             @Override
             public void onComplete(Task<Object> task) {
-                if (task.a()) {
+                if (task.isSuccessful()) {
                     saveString(userNameKey, userName);
                     loadMessages();
                 } else {
@@ -268,7 +268,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         FirebaseListOptions<ChatMessage> options = new FirebaseListOptions.Builder<ChatMessage>()
                 .setLayout(R.layout.item_chat)
-                .setQuery(FirebaseDatabase.getInstance().b().a(100), ChatMessage.class)
+                .setQuery(FirebaseDatabase.getInstance().getReference().limitToLast(100), ChatMessage.class)
                 .build();
 
         messageAdapter = new FirebaseListAdapter<ChatMessage>(options) {
@@ -286,9 +286,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
                 // The layout params are set again on every bind because list rows are recycled. A
                 // row used for one side must be reset when it is used for the other side.
-                if (firebaseAuth != null && firebaseAuth.a() != null) {
+                if (firebaseAuth != null && firebaseAuth.getCurrentUser() != null) {
                     // Own messages are aligned right, others left
-                    if (firebaseAuth.a().d().equals(model.getUid())) {
+                    if (firebaseAuth.getCurrentUser().getUid().equals(model.getUid())) {
                         mainLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                         mainLayout.setPadding(largePadding, 0, smallPadding, 0);
 

@@ -61,24 +61,24 @@ public class ConfirmPassword extends Activity{
         patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
         // The first pattern is read once, when the screen is created.
         final String firstPattern = Paper.book().read(patternCodeKey1);
-        patternLockView.a(new PatternLockViewListener() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void a(List<PatternLockView.Dot> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
 
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> pattern) {
+            public void onComplete(List<PatternLockView.Dot> pattern) {
 
                 // Each completed drawing replaces the button's click listener, so Confirm always
                 // checks the most recently drawn pattern. Until something is drawn, Confirm does
                 // nothing.
-                drawnPattern = PatternLockUtils.a(patternLockView, pattern);
+                drawnPattern = PatternLockUtils.patternToString(patternLockView, pattern);
 
                 // The confirm button checks the latest drawn pattern against the first one
                 save_pattern.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public class ConfirmPassword extends Activity{
             }
 
             @Override
-            public void b() {
+            public void onCleared() {
 
             }
         });
@@ -192,7 +192,7 @@ public class ConfirmPassword extends Activity{
         // with bundled drawables as fallbacks.
         Glide.with(this)
                 .load(bg)
-                .b(R.drawable.background_img)
+                .placeholder(R.drawable.background_img)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(backgroundImage);
@@ -200,7 +200,7 @@ public class ConfirmPassword extends Activity{
 
         Glide.with(this)
                 .load(fileSvg1)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage1);
@@ -208,50 +208,50 @@ public class ConfirmPassword extends Activity{
 
         Glide.with(this)
                 .load(fileSvg2)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage2);
 
         Glide.with(this)
                 .load(fileSvg3)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage3);
         Glide.with(this)
                 .load(fileSvg4)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage4);
         Glide.with(this)
                 .load(fileSvg5)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage5);
         Glide.with(this)
                 .load(fileSvg6)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage6);
         Glide.with(this)
                 .load(fileSvg7)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage7);
         Glide.with(this)
                 .load(fileSvg8)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage8);
         Glide.with(this)
                 .load(fileSvg9)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(patternImage9);

@@ -95,7 +95,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -118,7 +118,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         LinearLayoutManager verticalLayoutmanager
                 = new LinearLayoutManager(LockActivity.this);
-        verticalLayoutmanager.b(LinearLayoutManager.HORIZONTAL);
+        verticalLayoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(verticalLayoutmanager);
 
@@ -410,22 +410,22 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
     private void showSystemLockDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("Disable System lock");
-        builder.b("Please set your system lock NONE");
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setTitle("Disable System lock");
+        builder.setMessage("Please set your system lock NONE");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(new Intent("android.app.action.SET_NEW_PASSWORD"));
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     //Load previously saved images
@@ -435,7 +435,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         Glide.with(this)
                 .load(mainFileChooser)
-                .b(R.drawable.set_default_image)
+                .placeholder(R.drawable.set_default_image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail1);
@@ -445,7 +445,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         Glide.with(this)
                 .load(chooser2)
-                .b(R.drawable.set_default_image)
+                .placeholder(R.drawable.set_default_image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail2);
@@ -455,7 +455,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         Glide.with(this)
                 .load(chooser3)
-                .b(R.drawable.set_default_image)
+                .placeholder(R.drawable.set_default_image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail3);
@@ -465,7 +465,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         Glide.with(this)
                 .load(chooser4)
-                .b(R.drawable.set_default_image)
+                .placeholder(R.drawable.set_default_image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail4);
@@ -475,7 +475,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         Glide.with(this)
                 .load(chooser5)
-                .b(R.drawable.set_default_image)
+                .placeholder(R.drawable.set_default_image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail5);
@@ -485,7 +485,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         Glide.with(this)
                 .load(chooser6)
-                .b(R.drawable.set_default_image)
+                .placeholder(R.drawable.set_default_image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail6);
@@ -495,7 +495,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         Glide.with(this)
                 .load(chooser7)
-                .b(R.drawable.set_default_image)
+                .placeholder(R.drawable.set_default_image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail7);
@@ -505,7 +505,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         Glide.with(this)
                 .load(chooser8)
-                .b(R.drawable.set_default_image)
+                .placeholder(R.drawable.set_default_image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail8);
@@ -515,7 +515,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         Glide.with(this)
                 .load(chooser9)
-                .b(R.drawable.set_default_image)
+                .placeholder(R.drawable.set_default_image)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail9);
@@ -555,63 +555,63 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         Glide.with(this)
                 .load(img1)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail1);
 
         Glide.with(this)
                 .load(img2)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail2);
 
         Glide.with(this)
                 .load(img3)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail3);
 
         Glide.with(this)
                 .load(img4)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail4);
 
         Glide.with(this)
                 .load(img5)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail5);
 
         Glide.with(this)
                 .load(img6)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail6);
 
         Glide.with(this)
                 .load(img7)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail7);
 
         Glide.with(this)
                 .load(img8)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail8);
 
         Glide.with(this)
                 .load(img9)
-                .b(R.drawable.defaultlockimg)
+                .placeholder(R.drawable.defaultlockimg)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(thumbnail9);
@@ -624,7 +624,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         final CharSequence[] options = {"Choose from App", "Choose from Gallery", "Cancel"};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(LockActivity.this);
-        builder.a("Add Photo!");
+        builder.setTitle("Add Photo!");
 
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
@@ -679,7 +679,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private List<LockBackground_Object> loadAppImageList() throws IOException {
@@ -707,7 +707,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onItemClick(View view, int position) {
                 if (position > -1) {
-                    adapter.selectItem(position);
+                    adapter.toggleSelection(position);
                     applySelectedBackgrounds(requestCode);
                 }
             }

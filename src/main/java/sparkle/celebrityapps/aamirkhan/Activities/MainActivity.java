@@ -118,14 +118,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String notificationPreference = AppUtils.getStringPreference(this, "NOTIFICATION_PREFERENCE", "");
         if (!notificationPreference.isEmpty()) {
             AlertDialog.Builder notificationDialog = new AlertDialog.Builder(this);
-            notificationDialog.b(R.mipmap.ic_launcher);
-            notificationDialog.a(getResources().getString(R.string.app_name));
-            notificationDialog.b(notificationPreference);
-            notificationDialog.a(true);
+            notificationDialog.setIcon(R.mipmap.ic_launcher);
+            notificationDialog.setTitle(getResources().getString(R.string.app_name));
+            notificationDialog.setMessage(notificationPreference);
+            notificationDialog.setCancelable(true);
             // Case-insensitive match, so "Update" or "UPDATE" anywhere in the message also gets
             // the store button.
             if (notificationPreference.toLowerCase().indexOf("update".toLowerCase()) > -1) {
-                notificationDialog.a("Update", new DialogInterface.OnClickListener() {
+                notificationDialog.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         final String appPackageName = getPackageName();
                         try {
@@ -139,14 +139,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
 
-                notificationDialog.b("Cancel", new DialogInterface.OnClickListener() {
+                notificationDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
             } else {
 
-                notificationDialog.a("Ok", new DialogInterface.OnClickListener() {
+                notificationDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Cleared before showing, so the message appears only once even if the dialog is
             // dismissed by tapping outside.
             AppUtils.saveStringPreference(this, "NOTIFICATION_PREFERENCE", "");
-            AlertDialog alertDialog = notificationDialog.b();
+            AlertDialog alertDialog = notificationDialog.create();
             alertDialog.show();
         }
     }
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String aid = android.provider.Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String registerationID = FirebaseInstanceId.getInstance().c();
+        String registerationID = FirebaseInstanceId.getInstance().getToken();
 
         String deviceID = aid;
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -189,8 +189,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onResponse(Call<RegUserResponse> call, Response<RegUserResponse> response) {
                     // Failures and non-success responses are only logged or ignored, and are not
                     // retried.
-                    if (response.a()) {
-                        RegUserResponse regUserResponse = response.b();
+                    if (response.isSuccessful()) {
+                        RegUserResponse regUserResponse = response.body();
 
                         if(regUserResponse != null) {
                             regUserResponse.getStatus();
@@ -391,9 +391,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void rateUs(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Rate " + getResources().getString(R.string.app_name));
-        builder.b("If you enjoy using " + getResources().getString(R.string.app_name) + " app, would you mind taking a moment to rate it? It won't take more than a minute. Thanks for your support!");
-        builder.a("Rate Now", new DialogInterface.OnClickListener() {
+        builder.setTitle("Rate " + getResources().getString(R.string.app_name));
+        builder.setMessage("If you enjoy using " + getResources().getString(R.string.app_name) + " app, would you mind taking a moment to rate it? It won't take more than a minute. Thanks for your support!");
+        builder.setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // 0 stops all future prompts.
                 AppUtils.saveIntPreference(MainActivity.this, "RateUsPreference",0);
@@ -408,14 +408,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         });
 
-        builder.b("No, Thanks", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No, Thanks", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 AppUtils.saveIntPreference(MainActivity.this, "RateUsPreference",0);
 
             }
         });
 
-        builder.c("Remind me later", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Remind me later", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Back to 1 means two more confirmed exits before the prompt appears again.
                 AppUtils.saveIntPreference(MainActivity.this, "RateUsPreference",1);
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        builder.c();
+        builder.show();
 
     }
 }

@@ -17,6 +17,6 @@ public class NowPlayingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_now_playing);
 
         NowPlayingFragment nowPlayingFragment = NowPlayingFragment.newInstance();
-        f().a().b(R.id.container, nowPlayingFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, nowPlayingFragment).commit();
     }
 }

@@ -19,10 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.a.a_2;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.meg7.widget.SvgImageView;
 
 import io.paperdb.Paper;
@@ -61,32 +62,31 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
 
         // The stored pattern under patternKey decides the mode. With none saved, the screen lets
         // the user draw a new pattern. With one saved, the screen shows the unlock overlay.
-        savedPattern = Paper.book().read(patternKey);
-
+        savedPattern = readSavedPattern();
         if (savedPattern == null) {
             setContentView(R.layout.activity_pattern);
             loadViews();
             setPatternView = (PatternLockView) findViewById(R.id.pattern_lock_view);
-            setPatternView.a(new a_2() {
+            setPatternView.addPatternLockListener(new PatternLockViewListener() {
                 @Override
-                public void a() {
+                public void onStarted() {
 
                 }
 
                 @Override
-                public void a(List<PatternLockView.a_2> pattern) {
+                public void onProgress(List<PatternLockView.Dot> pattern) {
 
                 }
 
                 @Override
-                public void b(List<PatternLockView.a_2> pattern) {
+                public void onComplete(List<PatternLockView.Dot> pattern) {
                     // Only a completed drawing updates setPattern, so it keeps the last finished
                     // pattern until the user presses Set.
-                    setPattern = com.andrognito.patternlockview.b.a_2.a(setPatternView, pattern);
+                    setPattern = PatternLockUtils.patternToString(setPatternView, pattern);
                 }
 
                 @Override
-                public void b() {
+                public void onCleared() {
 
                 }
             });
@@ -168,21 +168,21 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
 
         // unlockPatternView is set only in setupOverlay, so this listener is registered only in
         // the unlock branch.
-        unlockPatternView.a(new a_2() {
+        unlockPatternView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void a(List<PatternLockView.a_2> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
 
             }
 
             @Override
-            public void b(List<PatternLockView.a_2> pattern) {
+            public void onComplete(List<PatternLockView.Dot> pattern) {
 
-               unlockPattern = com.andrognito.patternlockview.b.a_2.a(unlockPatternView, pattern);
+               unlockPattern = PatternLockUtils.patternToString(unlockPatternView, pattern);
 
                 // The drawn pattern is compared as a string with the saved one. So both must come
                 // from the same serializing call on a view with the same dot layout.
@@ -220,17 +220,21 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
                     thread.start();
                     // Clearing the view lets the user redraw right away, while the message stays
                     // up until the next clearing tick.
-                    unlockPatternView.a();
+                    unlockPatternView.clearPattern();
                 }
             }
 
             @Override
-            public void b() {
+            public void onCleared() {
 
             }
         });
 
         }
+    }
+
+    String readSavedPattern() {
+        return Paper.book().read(patternKey);
     }
 
     private void loadViews(){
@@ -249,7 +253,7 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
 
         // The images live in a folder named after the app on external storage, img_101 to img_109
         // for the nine dots and img_110 for the background. A missing file shows the bundled
-        // placeholder given in b(...).
+        // placeholder given as the placeholder.
         File file1 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" +"img_101.png");
         File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" +"img_102.png");
         File file3 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" +"img_103.png");
@@ -262,19 +266,19 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
         File file10 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" +"img_110.png");
 
 
-     // The same chain loads each image into its view, with b_2.NONE and a(true) applied to every
+     // The same chain loads each image into its view, with DiskCacheStrategy.NONE and skipMemoryCache(true) applied to every
      // one. Only the target view and the placeholder differ, and the placeholder is background_img
      // for the background and defaultlockimg for the dots.
-     g_2.a(this).a(file10).b(R.drawable.background_img).a(b_2.NONE).a(true).a(backgroundImage);
-     g_2.a(this).a(file1).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage1);
-     g_2.a(this).a(file2).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage2);
-     g_2.a(this).a(file3).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage3);
-     g_2.a(this).a(file4).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage4);
-     g_2.a(this).a(file5).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage5);
-     g_2.a(this).a(file6).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage6);
-     g_2.a(this).a(file7).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage7);
-     g_2.a(this).a(file8).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage8);
-     g_2.a(this).a(file9).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage9);
+     Glide.with(this).load(file10).placeholder(R.drawable.background_img).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(backgroundImage);
+     Glide.with(this).load(file1).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage1);
+     Glide.with(this).load(file2).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage2);
+     Glide.with(this).load(file3).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage3);
+     Glide.with(this).load(file4).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage4);
+     Glide.with(this).load(file5).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage5);
+     Glide.with(this).load(file6).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage6);
+     Glide.with(this).load(file7).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage7);
+     Glide.with(this).load(file8).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage8);
+     Glide.with(this).load(file9).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage9);
 
 
     }
@@ -360,16 +364,16 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
         File file10 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" +"img_110.png");
 
 
-        g_2.a(this).a(file10).b(R.drawable.background_img).a(b_2.NONE).a(true).a(backgroundImage);
-        g_2.a(this).a(file1).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage1);
-        g_2.a(this).a(file2).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage2);
-        g_2.a(this).a(file3).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage3);
-        g_2.a(this).a(file4).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage4);
-        g_2.a(this).a(file5).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage5);
-        g_2.a(this).a(file6).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage6);
-        g_2.a(this).a(file7).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage7);
-        g_2.a(this).a(file8).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage8);
-        g_2.a(this).a(file9).b(R.drawable.defaultlockimg).a(b_2.NONE).a(true).a(svgImage9);
+        Glide.with(this).load(file10).placeholder(R.drawable.background_img).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(backgroundImage);
+        Glide.with(this).load(file1).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage1);
+        Glide.with(this).load(file2).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage2);
+        Glide.with(this).load(file3).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage3);
+        Glide.with(this).load(file4).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage4);
+        Glide.with(this).load(file5).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage5);
+        Glide.with(this).load(file6).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage6);
+        Glide.with(this).load(file7).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage7);
+        Glide.with(this).load(file8).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage8);
+        Glide.with(this).load(file9).placeholder(R.drawable.defaultlockimg).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(svgImage9);
     }
 
     /**

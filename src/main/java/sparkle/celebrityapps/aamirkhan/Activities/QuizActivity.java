@@ -79,8 +79,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         android.support.v7.widget.Toolbar myToolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.quiz_toolbar);
         setSupportActionBar(myToolbar);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         attemptedText = (TextView) findViewById(R.id.tv_attempted);
         scoreText = (TextView) findViewById(R.id.tv_score);
@@ -139,8 +139,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         progressDialog.setMessage(loading);
 
         //initialize question index and quiz score from shared pref
-        questionIndex = AppUtils.getIntPref(this, "questionNumber", 0);
-        quizScore = AppUtils.getIntPref(this, "quizScore", 0);
+        questionIndex = AppUtils.getIntPreference(this, "questionNumber", 0);
+        quizScore = AppUtils.getIntPreference(this, "quizScore", 0);
 
         attemptedValue=String.valueOf(questionIndex);
         scoreValue= String.valueOf(quizScore * 5);
@@ -153,10 +153,10 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             loadQuiz();
         }else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(QuizActivity.this, R.style.dialogStyle);
-            dialog.a(getResources().getString(R.string.app_name));
-            dialog.a(false);
-            dialog.b(getResources().getString(R.string.no_internet));
-            dialog.a("Ok", new DialogInterface.OnClickListener() {
+            dialog.setTitle(getResources().getString(R.string.app_name));
+            dialog.setCancelable(false);
+            dialog.setMessage(getResources().getString(R.string.no_internet));
+            dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -166,7 +166,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
 
 
             if (!QuizActivity.this.isFinishing()) {
-                dialog.c();
+                dialog.show();
             }
 
         }
@@ -184,7 +184,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     private void loadQuiz(){
         progressDialog.show();
 
-        Call<List<Quiz>> call = apiInterface.getQuiz(AppUtils.getApiHeader(), new QuizRequest("quiz", "3"));
+        Call<List<Quiz>> call = apiInterface.getQuiz(AppUtils.getApiKey(), new QuizRequest("quiz", "3"));
 
         call.enqueue(new Callback<List<Quiz>>() {
             @Override
@@ -207,10 +207,10 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure(Call<List<Quiz>> call, Throwable t) {
                 progressDialog.hide();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(QuizActivity.this, R.style.dialogStyle);
-                dialog.a(getResources().getString(R.string.app_name));
-                dialog.a(false);
-                dialog.b(getResources().getString(R.string.no_internet));
-                dialog.a("Ok", new DialogInterface.OnClickListener() {
+                dialog.setTitle(getResources().getString(R.string.app_name));
+                dialog.setCancelable(false);
+                dialog.setMessage(getResources().getString(R.string.no_internet));
+                dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -220,7 +220,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 if (!QuizActivity.this.isFinishing()) {
-                    dialog.c();
+                    dialog.show();
                 }
 
                 t.printStackTrace();
@@ -252,8 +252,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
 
             resultScoreText.setText(getResources()
                     .getString(R.string.quiz_result_score, String.valueOf(quizScore*5)));
-            AppUtils.saveIntPref(this, "quizScore", 0);
-            AppUtils.saveIntPref(this, "questionNumber", 0);
+            AppUtils.saveIntPreference(this, "quizScore", 0);
+            AppUtils.saveIntPreference(this, "questionNumber", 0);
         }
     }
 
@@ -264,11 +264,11 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener(){
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
-                    interstitialAd.a();
+                    interstitialAd.show();
 
-                    super.a();
+                    super.onAdLoaded();
                 }
             });
 
@@ -447,8 +447,8 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         questionIndex+=1;
 
         //value is saved in shared pref so app can resume when restarted on next question
-        AppUtils.saveIntPref(this, "questionNumber", questionIndex);
-        AppUtils.saveIntPref(this, "quizScore", quizScore);
+        AppUtils.saveIntPreference(this, "questionNumber", questionIndex);
+        AppUtils.saveIntPreference(this, "quizScore", quizScore);
 
         //next button is enabled and made fully visible
         nextButton.setEnabled(true);
@@ -467,9 +467,9 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
     //dialog on back button press and click on up button
     private void showQuitDialog(Activity activity) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(QuizActivity.this,R.style.dialogStyle);
-        dialog.a(getResources().getString(R.string.warning));
-        dialog.b(getResources().getString(R.string.warning_msg));
-        dialog.a("Yes", new DialogInterface.OnClickListener() {
+        dialog.setTitle(getResources().getString(R.string.warning));
+        dialog.setMessage(getResources().getString(R.string.warning_msg));
+        dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -478,7 +478,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        dialog.b("No", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -487,7 +487,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         if (!activity.isFinishing()) {
-            dialog.c();
+            dialog.show();
         }
     }
 

@@ -59,9 +59,9 @@ public class SaveSelfieActivity extends AppCompatActivity implements View.OnClic
             interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener(){
                 @Override
-                public void a() {
-                    interstitialAd.a();
-                    super.a();
+                public void onAdLoaded() {
+                    interstitialAd.show();
+                    super.onAdLoaded();
                 }
             });
         
@@ -71,7 +71,7 @@ public class SaveSelfieActivity extends AppCompatActivity implements View.OnClic
         setSupportActionBar(myToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         progressDialog = new ProgressDialog(this);
@@ -141,13 +141,13 @@ public class SaveSelfieActivity extends AppCompatActivity implements View.OnClic
 
         AlertDialog.Builder builder = new AlertDialog.Builder(SaveSelfieActivity.this);
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
 
-        dialog.a("Your Selfie is saved to your phone Gallery!");
+        dialog.setMessage("Your Selfie is saved to your phone Gallery!");
 
         dialog.show();
 
-        builder.a(true);
+        builder.setCancelable(true);
 
         final Timer timer2 = new Timer();
         timer2.schedule(new TimerTask() {

@@ -6,7 +6,9 @@ import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,7 +21,6 @@ import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import com.andrognito.patternlockview.utils.PatternLockUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.gms.internal.go;
 import com.meg7.widget.SvgImageView;
 
 import io.paperdb.Paper;
@@ -64,9 +65,9 @@ public class LockScreenInvokeService extends Service {
         // when onCreate runs again.
         savedPattern = Paper.book().read(patternKey);
 
-        // With an empty pattern, no window is added and windowManager stays null, which onDestroy
+        // With no or an empty pattern, no window is added and windowManager stays null, which onDestroy
         // relies on.
-        if (savedPattern.isEmpty()) {
+        if (savedPattern == null || savedPattern.isEmpty()) {
             stopSelf();
         } else {
             final WindowManager.LayoutParams mParams;
@@ -145,7 +146,7 @@ public class LockScreenInvokeService extends Service {
                                     while (true) {
                                         if (isInterrupted()) break;
                                         Thread.sleep(3000);
-                                        go.a(new Runnable() {
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 messageText.setText("");
@@ -215,7 +216,7 @@ public class LockScreenInvokeService extends Service {
                     while (true) {
                         if (isInterrupted()) break;
                         Thread.sleep(1000);
-                        go.a(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 Date d = new Date();

@@ -18,14 +18,18 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
-import android.support.v4.a.ab;
-import android.support.v4.a.aj;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,7 +88,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * newer start request has arrived since.
      */
     private int startId = -1;
-    private aj notificationManager;
+    private NotificationManagerCompat notificationManager;
     /**
      * True from onBind or onRebind until onUnbind. stopPlaybackService stops the service only
      * while this is false.
@@ -100,7 +104,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * Position saved by pause. resume seeks back here before starting.
      */
     private int pausedPosition;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
 
@@ -130,7 +134,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         Log.d(MediaPlayerService.class.getSimpleName(), "onCreate");
 
         mediaPlayer = new MediaPlayer();
-        notificationManager=aj.a(this);
+        notificationManager=NotificationManagerCompat.from(this);
         // handleIntent matches this action to stop playback when the alarm fires.
         Intent shutdownIntent = new Intent(this, MediaPlayerService.class);
         shutdownIntent.setAction("com.example.timber.shutdown");
@@ -155,8 +159,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
         // receives requests to play a new song.
         registerPlayNewReceiver();
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.a(getResources().getString(R.string.ad_unit_id_inter));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id_inter));
     }
 
     /**
@@ -226,7 +230,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // alarm fires.
             scheduleShutdown();
             if (mediaSession != null) {
-                mediaSession.a();
+                mediaSession.release();
             }
         } else {
             Log.d(MediaPlayerService.class.getSimpleName(), "onUnbind else");
@@ -247,34 +251,34 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      */
     private void initMediaSession() {
         timberSession = new MediaSessionCompat(MediaPlayerService.this, "Timber");
-        timberSession.a(new MediaSessionCompat.a_2() {
+        timberSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
-            public void c() {
+            public void onPause() {
                 pause();
             }
 
             @Override
-            public void b() {
+            public void onPlay() {
                 play();
             }
 
             @Override
-            public void b(long pos) {
+            public void onSeekTo(long pos) {
 
             }
 
             @Override
-            public void d() {
+            public void onSkipToNext() {
                 skipToNext();
             }
 
             @Override
-            public void e() {
+            public void onSkipToPrevious() {
                 skipToPrevious();
             }
 
             @Override
-            public void h() {
+            public void onStop() {
                 // Cleared before pausing so that isPlaying and the position getters report not
                 // ready once stopped.
                 prepared=false;
@@ -282,7 +286,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 stopPlaybackService();
             }
         });
-        timberSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        timberSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
     }
 
     /**
@@ -313,7 +317,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            timberSession.a();
+            timberSession.release();
         }
         // Both receivers are registered in onCreate and must be unregistered exactly once here.
         unregisterReceiver(noisyReceiver);
@@ -324,25 +328,14 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
 
     @Override
-    public void onLoadStarted() {
+    public void next() {
         skipToNext();
     }
 
     @Override
-    public void onLoadSucceeded() {
+    public void previous() {
         skipToPrevious();
     }
-
-    @Override
-    public void onLoadFailed() {
-        play();
-    }
-
-    @Override
-    public void onLoadCancelled() {
-        pause();
-    }
-
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int buffer) {
 
@@ -517,7 +510,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             }
         }
 
-        private void play() {
+        public void play() {
             // Playing cancels the automatic shutdown.
             cancelShutdown();
             if (mediaPlayer != null &&
@@ -720,53 +713,53 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             if (mediaSessionManager == null) {
                 mediaSessionManager = (MediaSessionManager) getSystemService(Context.MEDIA_SESSION_SERVICE);
                 mediaSession = new MediaSessionCompat(getApplicationContext(), "AudioPlayer");
-                mediaSession.a(true);
-                mediaSession.a(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+                mediaSession.setActive(true);
+                mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
                 // Metadata is set before the callback is attached. The skip callbacks refresh it
                 // after changing songs.
                 updateMetadata();
-                    mediaSession.a(new MediaSessionCompat.a_2() {
+                    mediaSession.setCallback(new MediaSessionCompat.Callback() {
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onPlay() {
+                            super.onPlay();
                             resume();
                             setState(PlayerState.PLAYING);
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onPause() {
+                            super.onPause();
                             pause();
                             setState(PlayerState.PAUSED);
 
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onSkipToNext() {
+                            super.onSkipToNext();
                             skipToNext();
                             updateMetadata();
                             setState(PlayerState.PLAYING);
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onSkipToPrevious() {
+                            super.onSkipToPrevious();
                             skipToPrevious();
                             updateMetadata();
                             setState(PlayerState.PLAYING);
                         }
 
                         @Override
-                        public void h() {
-                            super.h();
+                        public void onStop() {
+                            super.onStop();
                             stopPlaybackService();
                             stopSelf();
                         }
 
                         @Override
-                        public void b(long pos) {
-                            super.b(pos);
+                        public void onSeekTo(long pos) {
+                            super.onSeekTo(pos);
                         }
                     });
             }
@@ -780,7 +773,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private void stopPlaybackService() {
         clearForeground();
         if (Build.VERSION.SDK_INT >= 21) {
-            timberSession.a(false);
+            timberSession.setActive(false);
         }
         if (!bound) {
             stopSelf(startId);
@@ -790,7 +783,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private void clearForeground() {
         stopForeground(true);
         // Uses hashCode() as the id, the same id setState posts under.
-        notificationManager.a(hashCode());
+        notificationManager.cancel(hashCode());
         foregroundState = STATE_STOPPED;
     }
 
@@ -799,12 +792,12 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
         private void updateMetadata() {
             Bitmap profileImage= BitmapFactory.decodeResource(getResources(), R.drawable.profile_image);
-            mediaSession.a(new MediaMetadataCompat.a_2()
-                    .a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, profileImage)
-                    .a(MediaMetadataCompat.METADATA_KEY_ARTIST,currentSong!=null?currentSong.getSinger():"")
-                    .a(MediaMetadataCompat.METADATA_KEY_ALBUM,currentSong!=null?currentSong.getAlbums_title():"")
-                    .a(MediaMetadataCompat.METADATA_KEY_TITLE,currentSong!=null?currentSong.getSong():"")
-                    .a());
+            mediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                    .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, profileImage)
+                    .putString(MediaMetadataCompat.METADATA_KEY_ARTIST,currentSong!=null?currentSong.getSinger():"")
+                    .putString(MediaMetadataCompat.METADATA_KEY_ALBUM,currentSong!=null?currentSong.getAlbums_title():"")
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE,currentSong!=null?currentSong.getSong():"")
+                    .build());
         }
 
     //NOTIFICATION
@@ -842,30 +835,30 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
 
         Bitmap profileImage= BitmapFactory.decodeResource(getResources(), R.drawable.profile_image);
-        ab.c_2 builder = new ab.c_2(this)
-                .a(getNotificationIcon())
-                .a(profileImage)
-                .a(clickIntent)
-                .a(currentSong.getSong())
-                .b(artistName)
-                .b(getResources().getColor(R.color.colorAccent))
-                .a(System.currentTimeMillis())
-                .a(R.drawable.ic_previous_circle, "previous", getActionIntent(3))
-                .a(notificationIcon, "pause", pendingPlayIntent)
-                .a(R.drawable.ic_next_circle, "next", getActionIntent(2));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(getNotificationIcon())
+                .setLargeIcon(profileImage)
+                .setContentIntent(clickIntent)
+                .setContentTitle(currentSong.getSong())
+                .setContentText(artistName)
+                .setColor(getResources().getColor(R.color.colorAccent))
+                .setWhen(System.currentTimeMillis())
+                .addAction(R.drawable.ic_previous_circle, "previous", getActionIntent(3))
+                .addAction(notificationIcon, "pause", pendingPlayIntent)
+                .addAction(R.drawable.ic_next_circle, "next", getActionIntent(2));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            builder.a(false);
+            builder.setShowWhen(false);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.c(1);
-            builder.a(new android.support.v4.media.a.a_2.a_3()
-                    .a(timberSession.b())
-                    .a(0, 1, 2, 3));
+            builder.setVisibility(1);
+            builder.setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
+                    .setMediaSession(timberSession.getSessionToken())
+                    .setShowActionsInCompactView(0, 1, 2, 3));
         }
 
-        return builder.a();
+        return builder.build();
     }
     /**
      * PLAYING maps to foreground. Any other state counts as paused while isResumable holds, and as
@@ -902,7 +895,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 }
             } else if (newState == STATE_STOPPED) {
                 // Stopping from the paused state only needs the posted notification cancelled.
-                notificationManager.a(notifyId);
+                notificationManager.cancel(notifyId);
             }
         }
 
@@ -914,7 +907,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             notification = buildNotification();
             // When paused, the notification stays as a plain notification without foreground
             // status.
-            notificationManager.a(notifyId, notification);
+            notificationManager.notify(notifyId, notification);
         }
 
         foregroundState = newState;
@@ -967,25 +960,25 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 pause();
             } else if (action.equalsIgnoreCase("com.example.audioplayer.ACTION_NEXT")) {
                 skipToNext();
-                interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
 
-                interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
-                        interstitialAd.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        interstitialAd.show();
                     }
                 });
 
             } else if (action.equalsIgnoreCase("com.example.audioplayer.ACTION_PREVIOUS")) {
                 skipToPrevious();
-                interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
 
-                interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
-                        interstitialAd.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        interstitialAd.show();
                     }
                 });
             }  else if (action.equalsIgnoreCase("com.example.audioplayer.ACTION_STOP")) {

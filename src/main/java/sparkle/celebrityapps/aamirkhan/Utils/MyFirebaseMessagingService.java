@@ -9,10 +9,11 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import sparkle.celebrityapps.aamirkhan.Activities.MainActivity;
 import sparkle.celebrityapps.aamirkhan.R;
@@ -23,26 +24,26 @@ import sparkle.celebrityapps.aamirkhan.R;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void onMessageReceived(com.google.firebase.messaging.a_2 remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
 
             // The text comes from the "hangMessage" key and is null when the key is absent.
-            String message = remoteMessage.b().get("hangMessage");
+            String message = remoteMessage.getData().get("hangMessage");
 
             showNotification(message);
 
             // The same text is stored under NOTIFICATION_PREFERENCE.
-            AppUtils.setStringPreference(this,"NOTIFICATION_PREFERENCE",remoteMessage.b().get("hangMessage"));
+            AppUtils.saveStringPreference(this,"NOTIFICATION_PREFERENCE",remoteMessage.getData().get("hangMessage"));
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
+        if (remoteMessage.getNotification() != null) {
 
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.c().a());
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
         }
     }
@@ -61,23 +62,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        ab.e style = new ab.e();
-        style.a(message);
+        NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
+        style.addLine(message);
 
         //Display notifications with bigger icon and also with big text
-        Notification notification = new ab.c_2(this)
-                .a(R.mipmap.ic_launcher)
-                .c(getResources().getString(R.string.app_name))
-                .a(0L)
-                .b(true)
-                .a(getResources().getString(R.string.app_name))
-                .a(pendingIntent)
-                .a(defaultSoundUri)
-                .a(new ab.b_2().a(message))
-                .a(getSmallIcon())
-                .a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .b(message)
-                .a();
+        Notification notification = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(getResources().getString(R.string.app_name))
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentIntent(pendingIntent)
+                .setSound(defaultSoundUri)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setSmallIcon(getSmallIcon())
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                .setContentText(message)
+                .build();
 
 
 

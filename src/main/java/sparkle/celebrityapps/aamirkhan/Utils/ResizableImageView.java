@@ -2,11 +2,11 @@ package sparkle.celebrityapps.aamirkhan.Utils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class ResizableImageView extends q{
+public class ResizableImageView extends AppCompatImageView{
 
     public ResizableImageView(Context context) {
         super(context);

@@ -4,7 +4,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds one shared Retrofit instance with a Gson converter.
+ * Builds one shared Retrofit instance with a Gson converter. The system property
+ * "celebrity.api.url" points it at another server than the written one.
  */
 public class ApiClient {
 
@@ -16,7 +17,7 @@ public class ApiClient {
         if (client == null) {
 
             client = new Retrofit.Builder()
-                    .baseUrl("https://api.example/celebrityApp/webService/")
+                    .baseUrl(System.getProperty("celebrity.api.url", "https://api.example/celebrityApp/webService/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

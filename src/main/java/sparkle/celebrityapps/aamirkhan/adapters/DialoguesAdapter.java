@@ -61,7 +61,7 @@ public class DialoguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // Shared text is the quoted dialogue, then the app name and its Play Store
                     // link built from the package name.
-                    AppUtils.share(context, "\"" + dialogue.getMovie_dialogue() + "\"\nShared Via " +
+                    AppUtils.shareText(context, "\"" + dialogue.getMovie_dialogue() + "\"\nShared Via " +
                             context.getResources().getString(R.string.celeb_name) +
                             " App https://play.google.com/store/apps/details?id=" + context.getPackageName());
                 }

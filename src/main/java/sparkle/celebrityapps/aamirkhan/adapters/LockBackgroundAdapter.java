@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class LockBackgroundAdapter extends
             byte[] bytes = bos.toByteArray();
 
             // The input stream is never closed here.
-            g_2.b(context).a(bytes).a(holder.thumbnail);
+            Glide.with(context).load(bytes).into(holder.thumbnail);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class LockBackgroundAdapter extends
     }
 
     /**
-     * Inner (non-static) class so it can be created with the adapter's listener; e() supplies the
+     * Inner (non-static) class so it can be created with the adapter's listener; getAdapterPosition() supplies the
      * position passed to the click callback.
      */
     public class LockBackgroundViewHolder extends RecyclerView.ViewHolder
@@ -130,7 +130,7 @@ public class LockBackgroundAdapter extends
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 

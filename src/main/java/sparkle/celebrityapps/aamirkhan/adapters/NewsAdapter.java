@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Date string is formatted by AppUtils before display.
                 newsViewHolder.publishDate.setText(AppUtils.formatDate(news.getUpdated()));
                 // The same placeholder is used while loading and on failure.
-                g_2.b(context).a(AppUtils.getImageUrl(news.getNews_image())).h().a(R.drawable.placeholder_img).b(R.drawable.placeholder_img).a(newsViewHolder.thumbnail);
+                Glide.with(context).load(AppUtils.getImageUrl(news.getNews_image())).centerCrop().error(R.drawable.placeholder_img).placeholder(R.drawable.placeholder_img).into(newsViewHolder.thumbnail);
                 break;
 
             case 1:

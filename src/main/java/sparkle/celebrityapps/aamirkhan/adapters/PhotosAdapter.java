@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class PhotosAdapter extends
         // new height is applied on the next layout.
         photoViewHolder.image.requestLayout();
         photoViewHolder.image.getLayoutParams().height = height;
-        g_2.b(context).a(photos1.getImage_url()).h().a(R.drawable.placeholder_img).a(photoViewHolder.image);
+        Glide.with(context).load(photos1.getImage_url()).centerCrop().error(R.drawable.placeholder_img).into(photoViewHolder.image);
     }
 
     @Override
@@ -123,9 +123,9 @@ public class PhotosAdapter extends
                     } else {
                         intent = new Intent(context, FullScreenActivity.class);
                     }
-                    // Position from e() indexes into photoList, so photoList must line up with
+                    // Position from getAdapterPosition() indexes into photoList, so photoList must line up with
                     // photos.
-                    intent.putExtra("position", e());
+                    intent.putExtra("position", getAdapterPosition());
                     intent.putStringArrayListExtra("photoList", photoList);
                     intent.putStringArrayListExtra("sourceList", sourceList);
                     context.startActivity(intent);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class SelfieEmojiAdapter extends
 
             byte[] bytes = bos.toByteArray();
 
-            g_2.b(context).a(bytes).a(holder.thumbnail);
+            Glide.with(context).load(bytes).into(holder.thumbnail);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class SelfieEmojiAdapter extends
         @Override
         public void onClick(View v) {
             // Listener may be null if setOnItemClickListener was never called.
-            listener.onItemClick(v, e());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 

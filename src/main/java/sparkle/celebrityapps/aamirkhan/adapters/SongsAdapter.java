@@ -121,14 +121,14 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // anything else, matching the play button's visibility.
             switch (view.getId()) {
                 case R.id.btn_song_save:
-                    listener.onAction((Songs) items.get(e()), SongAction.SAVE);
+                    listener.onAction((Songs) items.get(getAdapterPosition()), SongAction.SAVE);
                     break;
 
                 default:
-                    if (AppUtils.getFileExtension(((Songs) items.get(e())).getLink_128_kbps()).equals("mp3"))
-                        listener.onAction((Songs) items.get(e()), SongAction.PLAY);
+                    if (AppUtils.getFileExtension(((Songs) items.get(getAdapterPosition())).getLink_128_kbps()).equals("mp3"))
+                        listener.onAction((Songs) items.get(getAdapterPosition()), SongAction.PLAY);
                     else
-                        listener.onAction((Songs) items.get(e()), SongAction.SAVE);
+                        listener.onAction((Songs) items.get(getAdapterPosition()), SongAction.SAVE);
                     break;
             }
         }

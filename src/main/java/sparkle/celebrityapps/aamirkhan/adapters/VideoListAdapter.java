@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 
 import java.util.List;
@@ -28,12 +28,12 @@ import sparkle.celebrityapps.aamirkhan.Utils.AppUtils;
  * Adapter over a mixed list of video models and ad views; the view type for each position decides
  * which cast is applied, so an item's class must match its position.
  */
-public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Object> items;
     private Context       context;
 
-    public class VideoViewHolder extends RecyclerView.w {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         videos   video;
         Context  context;
         public   ImageView     thumbnail;
@@ -62,12 +62,12 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 public void onClick(View view) {
                     // The popup is built on each click, anchored to the overflow icon, and uses
                     // the holder's bound context, so bind must run before the first click.
-                    ba popup = new ba(context, moreOptions);
-                    MenuInflater inflater = popup.b();
-                    inflater.inflate(R.menu.menu_videos_more, popup.a());
-                    popup.a(new ba.b_2() {
+                    PopupMenu popup = new PopupMenu(context, moreOptions);
+                    MenuInflater inflater = popup.getMenuInflater();
+                    inflater.inflate(R.menu.menu_videos_more, popup.getMenu());
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem item) {
+                        public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.action_share_videos:
                                     // Share text is the watch link, a newline, then the celebrity
@@ -93,7 +93,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                             return false;
                         }
                     });
-                    popup.c();
+                    popup.show();
                 }
             });
 
@@ -110,7 +110,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
         }
     }
 
-    public class AdViewHolder extends RecyclerView.w {
+    public class AdViewHolder extends RecyclerView.ViewHolder {
         AdViewHolder(View view) {
             super(view);
         }
@@ -126,8 +126,8 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * added before the default.
      */
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        RecyclerView.w viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 0:
                 View videoViewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_lists, parent, false);
@@ -143,8 +143,8 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        switch (a(position)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position)) {
             case 0:
                 VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
                 // The cast relies on every non-ad position holding a videos object; an ad view at
@@ -157,7 +157,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 videoViewHolder.publishedDate.setText(AppUtils.formatDate(artListItemItem.getPublished_at()));
                 // Loads the medium thumbnail with the placeholder shown both while loading and on
                 // failure; a null thumbnail set or medium entry throws before loading.
-                g_2.b(this.context).a(artListItemItem.getImage_thumbnails().getMedium().getUrl()).h().a(R.drawable.placeholder_img).b(R.drawable.placeholder_img).a(videoViewHolder.thumbnail);
+                Glide.with(this.context).load(artListItemItem.getImage_thumbnails().getMedium().getUrl()).centerCrop().error(R.drawable.placeholder_img).placeholder(R.drawable.placeholder_img).into(videoViewHolder.thumbnail);
                 break;
 
             case 1:
@@ -165,7 +165,7 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 // Requires positions 10 and 20 to hold AdView objects, so the list needs at least
                 // 11 items before the first ad can show.
                 AdView adView = (AdView) items.get(position);
-                ViewGroup adLayout = (ViewGroup) adViewHolder.a;
+                ViewGroup adLayout = (ViewGroup) adViewHolder.itemView;
 
                 // A recycled container may still hold a previous ad, so it is emptied before the
                 // new one is added.
@@ -186,14 +186,14 @@ public class VideoListAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Ads are counted in the list itself, so the size includes them.
         return this.items.size();
     }
 
     // Positions 10 and 20 hold ads, every other position a video
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return (position == 10 || position == 20) ? 1 : 0;
     }
 }

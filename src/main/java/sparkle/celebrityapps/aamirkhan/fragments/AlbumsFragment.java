@@ -161,7 +161,7 @@ public class AlbumsFragment extends Fragment implements TextWatcher, View.OnClic
             noInternetText.setVisibility(View.VISIBLE);
             String appName = getResources().getString(R.string.app_name);
             String noInternet = getResources().getString(R.string.no_internet);
-            AppUtils.showDialog(getActivity(), appName, noInternet);
+            AppUtils.showAlertDialog(getActivity(), appName, noInternet);
         }
     }
 
@@ -174,7 +174,7 @@ public class AlbumsFragment extends Fragment implements TextWatcher, View.OnClic
             }
         }
 
-        if (player == null || !player.isLoaded()) {
+        if (player == null || !player.isPrepared()) {
             bottomDivider.setVisibility(View.GONE);
             bottomNowPlaying.setVisibility(View.GONE);
         } else {
@@ -192,7 +192,7 @@ public class AlbumsFragment extends Fragment implements TextWatcher, View.OnClic
             }
 
             songTitleText.setText(player.getSongTitle());
-            songSingerText.setText(player.getSongSinger());
+            songSingerText.setText(player.getArtistName());
         }
     }
 
@@ -261,8 +261,8 @@ public class AlbumsFragment extends Fragment implements TextWatcher, View.OnClic
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         interstitialAd.show();
                     }
                 });
@@ -272,8 +272,8 @@ public class AlbumsFragment extends Fragment implements TextWatcher, View.OnClic
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         interstitialAd.show();
                     }
                 });

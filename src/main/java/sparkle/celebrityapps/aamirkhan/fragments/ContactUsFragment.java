@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -16,8 +17,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.l;
-
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import sparkle.celebrityapps.aamirkhan.Models.ContactUsRequest;
 import sparkle.celebrityapps.aamirkhan.Models.RegUserResponse;
 import sparkle.celebrityapps.aamirkhan.R;
@@ -25,7 +27,7 @@ import sparkle.celebrityapps.aamirkhan.WebServices.ApiClient;
 import sparkle.celebrityapps.aamirkhan.WebServices.ApiInterface;
 import sparkle.celebrityapps.aamirkhan.Utils.AppUtils;
 
-public class ContactUsFragment extends android.support.v4.a.i implements View.OnClickListener {
+public class ContactUsFragment extends Fragment implements View.OnClickListener {
 
     private EditText                nameEdit;
     private EditText                emailEdit;
@@ -40,7 +42,7 @@ public class ContactUsFragment extends android.support.v4.a.i implements View.On
     ProgressDialog                  progressDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View viewGroup = inflater.inflate(R.layout.fragment_contact_us, container, false);
         nameEdit = (EditText) viewGroup.findViewById(R.id.et_name);
@@ -55,21 +57,21 @@ public class ContactUsFragment extends android.support.v4.a.i implements View.On
         submitButton.setOnClickListener(this);
 
         // The dialog and client are created once per view and reused for every submission.
-        progressDialog = new ProgressDialog(m());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading...");
-        apiInterface = ApiClient.getClient().a(ApiInterface.class);
+        apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
         return viewGroup;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -86,18 +88,18 @@ public class ContactUsFragment extends android.support.v4.a.i implements View.On
         // Short-circuit order means only the first failing field is flagged and focused; later
         // fields keep their previous error state.
         if (validateName() && validateEmail() && validatePhone() && validateComments()) {
-            if (AppUtils.isNetworkAvailable(m())) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
                 progressDialog.show();
                 // Every field is trimmed before sending, matching what the validators checked.
-                apiInterface.sendContactUs(AppUtils.getApiKey(), new ContactUsRequest("contactus", nameEdit.getText().toString().trim(), emailEdit.getText().toString().trim(), phoneEdit.getText().toString().trim(), commentsEdit.getText().toString().trim())).a(new c.d<RegUserResponse>() {
+                apiInterface.sendContactUs(AppUtils.getApiKey(), new ContactUsRequest("contactus", nameEdit.getText().toString().trim(), emailEdit.getText().toString().trim(), phoneEdit.getText().toString().trim(), commentsEdit.getText().toString().trim())).enqueue(new Callback<RegUserResponse>() {
                     @Override
-                    public void a(c.b_2<RegUserResponse> call, l<RegUserResponse> response) {
+                    public void onResponse(Call<RegUserResponse> call, Response<RegUserResponse> response) {
                         // hide rather than dismiss keeps the dialog for reuse on the next submit.
                         progressDialog.hide();
                         // Success needs both an HTTP success and a status of "Success" in any
                         // case; otherwise the form is kept and nothing is shown.
-                        if (response.a() && response.b().getStatus().equalsIgnoreCase("Success")) {
-                            Toast.makeText(m(), "Your response has been submitted successfully.", Toast.LENGTH_LONG).show();
+                        if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("Success")) {
+                            Toast.makeText(getActivity(), "Your response has been submitted successfully.", Toast.LENGTH_LONG).show();
                             commentsEdit.setText("");
                             emailEdit.setText("");
                             nameEdit.setText("");
@@ -105,13 +107,13 @@ public class ContactUsFragment extends android.support.v4.a.i implements View.On
                             // Hiding the keyboard is best effort; any failure, such as a detached
                             // activity, is swallowed so the reset above still stands.
                             try {
-                            ((InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(parentLayout.getWindowToken(), 0);
+                            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(parentLayout.getWindowToken(), 0);
                             }catch (Exception e){}
                         }
                     }
 
                     @Override
-                    public void a(c.b_2<RegUserResponse> call, Throwable t) {
+                    public void onFailure(Call<RegUserResponse> call, Throwable t) {
                         // A network failure only logs, leaving the form filled so the user can
                         // retry.
                         progressDialog.hide();
@@ -119,7 +121,7 @@ public class ContactUsFragment extends android.support.v4.a.i implements View.On
                     }
                 });
             } else {
-                AppUtils.showAlertDialog(m(), m().getResources().getString(R.string.app_name), m().getResources().getString(R.string.no_internet));
+                AppUtils.showAlertDialog(getActivity(), getActivity().getResources().getString(R.string.app_name), getActivity().getResources().getString(R.string.no_internet));
             }
         }
     }
@@ -144,7 +146,7 @@ public class ContactUsFragment extends android.support.v4.a.i implements View.On
      */
     private boolean validatePhone() {
         if (!isValidPhone(phoneEdit.getText().toString().trim())) {
-            phoneLayout.setError(m().getResources().getString(R.string.invalid_phone));
+            phoneLayout.setError(getActivity().getResources().getString(R.string.invalid_phone));
             requestFocusAndShowKeyboard(phoneEdit);
             return false;
         } else {
@@ -156,7 +158,7 @@ public class ContactUsFragment extends android.support.v4.a.i implements View.On
     private boolean validateEmail() {
         String email = emailEdit.getText().toString().trim();
         if (email.isEmpty() || !isValidEmail(email)) {
-            emailLayout.setError(m().getResources().getString(R.string.invalid_email));
+            emailLayout.setError(getActivity().getResources().getString(R.string.invalid_email));
             requestFocusAndShowKeyboard(emailEdit);
             return false;
         } else {
@@ -168,7 +170,7 @@ public class ContactUsFragment extends android.support.v4.a.i implements View.On
 
     private boolean validateName() {
         if (nameEdit.getText().toString().trim().isEmpty()) {
-            nameLayout.setError(m().getResources().getString(R.string.invalid_name));
+            nameLayout.setError(getActivity().getResources().getString(R.string.invalid_name));
             requestFocusAndShowKeyboard(nameEdit);
             return false;
         } else {
@@ -182,7 +184,7 @@ public class ContactUsFragment extends android.support.v4.a.i implements View.On
      */
     private boolean validateComments() {
         if (commentsEdit.getText().toString().trim().isEmpty()) {
-            Toast.makeText(m(),  m().getResources().getString(R.string.invalid_comments), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),  getActivity().getResources().getString(R.string.invalid_comments), Toast.LENGTH_LONG).show();
             requestFocusAndShowKeyboard(commentsEdit);
             return false;
         }
@@ -194,7 +196,7 @@ public class ContactUsFragment extends android.support.v4.a.i implements View.On
      */
     private void requestFocusAndShowKeyboard(View view) {
         if (view.requestFocus()) {
-            m().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 }

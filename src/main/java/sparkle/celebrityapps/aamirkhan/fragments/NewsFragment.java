@@ -3,7 +3,7 @@ package sparkle.celebrityapps.aamirkhan.fragments;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,13 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.l;
-
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import sparkle.celebrityapps.aamirkhan.Models.News;
 import sparkle.celebrityapps.aamirkhan.Models.NewsRequest;
 import sparkle.celebrityapps.aamirkhan.Models.NewsResponse;
@@ -29,7 +32,7 @@ import sparkle.celebrityapps.aamirkhan.WebServices.ApiInterface;
  * Shows the news feed: one page at offset 0 on start, then further pages appended as the user
  * scrolls, with banner ad views mixed into the same list at positions 10 and 20.
  */
-public class NewsFragment extends i {
+public class NewsFragment extends Fragment {
     sparkle.celebrityapps.aamirkhan.adapters.NewsAdapter newsAdapter;
     ApiInterface apiService;
     ProgressDialog progressDialog;
@@ -41,18 +44,18 @@ public class NewsFragment extends i {
     private final String TAG = VideosFragment.class.getSimpleName();
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.fragment_news, viewGroup, false);
-        this.progressDialog = new ProgressDialog(m());
-        this.progressDialog.setMessage(m().getResources().getString(R.string.loading_news, m().getResources().getString(R.string.celeb_name)));
-        this.apiService = sparkle.celebrityapps.aamirkhan.WebServices.ApiClient.getClient().a(ApiInterface.class);
+        this.progressDialog = new ProgressDialog(getActivity());
+        this.progressDialog.setMessage(getActivity().getResources().getString(R.string.loading_news, getActivity().getResources().getString(R.string.celeb_name)));
+        this.apiService = sparkle.celebrityapps.aamirkhan.WebServices.ApiClient.getClient().create(ApiInterface.class);
         this.newsList = (RecyclerView) this.rootView.findViewById(R.id.rv_news_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.newsList.setLayoutManager(linearLayoutManager);
         this.newsList.setHasFixedSize(true);
         this.newsList.setItemViewCacheSize(2000);
@@ -65,18 +68,18 @@ public class NewsFragment extends i {
             public void onLoadMore(int page, int totalItemsCount, RecyclerView recyclerView) {
                 // With no network, the scroll is ignored and no page is requested; a later scroll
                 // can try again.
-                if (AppUtils.isNetworkAvailable(NewsFragment.this.m())) {
+                if (AppUtils.isNetworkAvailable(NewsFragment.this.getActivity())) {
                     NewsFragment.this.loadNews(totalItemsCount, recyclerView);
                 }
             }
         };
-        this.newsList.a(this.scrollListener);
+        this.newsList.addOnScrollListener(this.scrollListener);
         this.noInternetText = (TextView) this.rootView.findViewById(R.id.txt_nointernet_msg);
-        if (AppUtils.isNetworkAvailable(m())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             this.noInternetText.setVisibility(8);
             loadInitialNews();
         } else {
-            AppUtils.showAlertDialog(m(), m().getResources().getString(R.string.app_name), m().getResources().getString(R.string.no_internet));
+            AppUtils.showAlertDialog(getActivity(), getActivity().getResources().getString(R.string.app_name), getActivity().getResources().getString(R.string.no_internet));
             this.noInternetText.setVisibility(0);
         }
         return this.rootView;
@@ -85,31 +88,31 @@ public class NewsFragment extends i {
     public void loadNews(final int i, final RecyclerView recyclerView) {
         // The request offset is the item count passed in; "3" and the empty last field are sent as
         // they stand on every page.
-        this.apiService.getNews(AppUtils.getAuthToken(), new NewsRequest("news", "3", String.valueOf(i), "")).a(new c.d<NewsResponse>() {
+        this.apiService.getNews(AppUtils.getApiKey(), new NewsRequest("news", "3", String.valueOf(i), "")).enqueue(new Callback<NewsResponse>() {
             @Override
-            public void a(c.b_2<NewsResponse> call, l<NewsResponse> response) {
+            public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
                 // Paged loads never show the dialog, so this dismiss has no visible effect for
                 // them.
                 NewsFragment.this.progressDialog.dismiss();
-                if (response.a()) {
-                    final List<News> news = response.b().getNews();
+                if (response.isSuccessful()) {
+                    final List<News> news = response.body().getNews();
                     // The adapter count is read before appending, so it is the first position of
                     // the new page.
-                    final int startPosition = NewsFragment.this.newsAdapter.a();
+                    final int startPosition = NewsFragment.this.newsAdapter.getItemCount();
                     NewsFragment.this.newsItems.addAll(news);
                     // The change notice is posted to the list's queue so it runs after this
                     // callback, outside any layout pass in progress.
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            NewsFragment.this.newsAdapter.a(startPosition, news.size() - 1);
+                            NewsFragment.this.newsAdapter.notifyItemRangeInserted(startPosition, news.size() - 1);
                         }
                     });
                 }
             }
 
             @Override
-            public void a(c.b_2<NewsResponse> call, Throwable throwable) {
+            public void onFailure(Call<NewsResponse> call, Throwable throwable) {
                 NewsFragment.this.progressDialog.dismiss();
                 throwable.printStackTrace();
             }
@@ -118,12 +121,12 @@ public class NewsFragment extends i {
 
     public void loadInitialNews() {
         this.progressDialog.show();
-        this.apiService.getNews(AppUtils.getAuthToken(), new NewsRequest("news", "3", "0", "")).a(new c.d<NewsResponse>() {
+        this.apiService.getNews(AppUtils.getApiKey(), new NewsRequest("news", "3", "0", "")).enqueue(new Callback<NewsResponse>() {
             @Override
-            public void a(c.b_2<NewsResponse> call, l<NewsResponse> response) {
+            public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
                 NewsFragment.this.progressDialog.dismiss();
-                if (response.a()) {
-                    List<News> news = response.b().getNews();
+                if (response.isSuccessful()) {
+                    List<News> news = response.body().getNews();
                     // The old adapter is detached before the item list is swapped, so it never
                     // draws from the new list.
                     NewsFragment.this.newsList.setAdapter(null);
@@ -133,36 +136,36 @@ public class NewsFragment extends i {
                     // positions 10 and 20 exist when it first binds.
                     NewsFragment.this.insertAdPlaceholders();
                     // 16 dp on each side is subtracted from the list width below.
-                    final int margin = AppUtils.dpToPx(NewsFragment.this.m(), 16);
+                    final int margin = AppUtils.dpToPx(NewsFragment.this.getActivity(), 16);
                     NewsFragment.this.newsList.post(new Runnable() {
                         @Override
                         public void run() {
-                            float density = NewsFragment.this.m().getResources().getDisplayMetrics().density;
+                            float density = NewsFragment.this.getActivity().getResources().getDisplayMetrics().density;
                             // The computed size is not used; the banners below use the library's preset size
-                            new com.google.android.gms.ads.d((int) (((((NewsFragment.this.newsList.getWidth() - NewsFragment.this.newsList.getPaddingLeft()) - NewsFragment.this.newsList.getPaddingRight()) - margin) - margin) / density), 150);
+                            new AdSize((int) (((((NewsFragment.this.newsList.getWidth() - NewsFragment.this.newsList.getPaddingLeft()) - NewsFragment.this.newsList.getPaddingRight()) - margin) - margin) / density), 150);
                             // Position 10 holds an AdView only if insertAdPlaceholders added one,
                             // which it does whenever the list had more than 10 items.
                             if (NewsFragment.this.newsItems.size() > 10) {
                                 AdView adView = (AdView) NewsFragment.this.newsItems.get(10);
-                                adView.setAdSize(com.google.android.gms.ads.d.g);
-                                adView.setAdUnitId(NewsFragment.this.m().getResources().getString(R.string.ad_unit_id));
-                                adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+                                adView.setAdSize(AdSize.SMART_BANNER);
+                                adView.setAdUnitId(NewsFragment.this.getActivity().getResources().getString(R.string.ad_unit_id));
+                                adView.loadAd(new AdRequest.Builder().build());
                             }
                             if (NewsFragment.this.newsItems.size() > 20) {
                                 AdView adView2 = (AdView) NewsFragment.this.newsItems.get(20);
-                                adView2.setAdSize(com.google.android.gms.ads.d.g);
-                                adView2.setAdUnitId(NewsFragment.this.m().getResources().getString(R.string.ad_unit_id));
-                                adView2.a(new com.google.android.gms.ads.c_2.a_2().a());
+                                adView2.setAdSize(AdSize.SMART_BANNER);
+                                adView2.setAdUnitId(NewsFragment.this.getActivity().getResources().getString(R.string.ad_unit_id));
+                                adView2.loadAd(new AdRequest.Builder().build());
                             }
                         }
                     });
-                    NewsFragment.this.newsAdapter = new sparkle.celebrityapps.aamirkhan.adapters.NewsAdapter(NewsFragment.this.newsItems, NewsFragment.this.l());
+                    NewsFragment.this.newsAdapter = new sparkle.celebrityapps.aamirkhan.adapters.NewsAdapter(NewsFragment.this.newsItems, NewsFragment.this.getContext());
                     NewsFragment.this.newsList.setAdapter(NewsFragment.this.newsAdapter);
                 }
             }
 
             @Override
-            public void a(c.b_2<NewsResponse> call, Throwable throwable) {
+            public void onFailure(Call<NewsResponse> call, Throwable throwable) {
                 NewsFragment.this.progressDialog.dismiss();
                 throwable.printStackTrace();
                 // On failure, the list is left with no adapter, so nothing is shown.
@@ -177,17 +180,17 @@ public class NewsFragment extends i {
         // one. With 25 news items, the list becomes 26 and then 27 entries, with ads at indexes 10
         // and 20; with exactly 20 news items, only the ad at 10 is added.
         if (this.newsItems.size() > 10) {
-            AdView adView = new AdView(m());
+            AdView adView = new AdView(getActivity());
             this.newsItems.add(10, adView);
         }
         if (this.newsItems.size() > 20) {
-            AdView adView2 = new AdView(m());
+            AdView adView2 = new AdView(getActivity());
             this.newsItems.add(20, adView2);
         }
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
     }
 }

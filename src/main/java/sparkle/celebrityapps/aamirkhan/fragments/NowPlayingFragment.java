@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.taishi.library.Indicator;
 
 import sparkle.celebrityapps.aamirkhan.Models.PlayerServiceComponents;
@@ -28,7 +33,7 @@ import sparkle.celebrityapps.aamirkhan.Utils.PlaybackController;
  * Player screen for the current track: it shows title, artist and progress, and has controls for
  * play, pause, next, previous and seeking.
  */
-public class NowPlayingFragment extends i {
+public class NowPlayingFragment extends Fragment {
     public ImageView albumArt;
     MediaPlayerService mediaService;
     Indicator playingIndicator;
@@ -41,7 +46,7 @@ public class NowPlayingFragment extends i {
     private SeekBar progressBar;
     private ImageButton playPauseButton;
     private NowPlayingReceiver receiver;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
     private TextView titleText;
     private TextView artistText;
     private int tickCounter = 0;
@@ -80,8 +85,8 @@ public class NowPlayingFragment extends i {
             long position = NowPlayingFragment.this.mediaService.getCurrentPosition();
             if (NowPlayingFragment.this.progressBar != null) {
                 NowPlayingFragment.this.progressBar.setProgress((int) position);
-                if (NowPlayingFragment.this.elapsedText != null && NowPlayingFragment.this.m() != null) {
-                    NowPlayingFragment.this.elapsedText.setText(AppUtils.formatDuration(NowPlayingFragment.this.m(), position / 1000));
+                if (NowPlayingFragment.this.elapsedText != null && NowPlayingFragment.this.getActivity() != null) {
+                    NowPlayingFragment.this.elapsedText.setText(AppUtils.formatDuration(NowPlayingFragment.this.getActivity(), position / 1000));
                 }
             }
             // With tickCounter at 0, it drops to -1, passes the check and is restored to 0 before
@@ -98,25 +103,25 @@ public class NowPlayingFragment extends i {
 
     public static NowPlayingFragment newInstance() {
         NowPlayingFragment nowPlayingFragment = new NowPlayingFragment();
-        nowPlayingFragment.g(new Bundle());
+        nowPlayingFragment.setArguments(new Bundle());
         return nowPlayingFragment;
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        if (j() != null) {
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
         }
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_now_playing, viewGroup, false);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         PlayerServiceComponents playerServiceComponents = PlayerServiceComponents.getPlayerServiceComponents();
         this.playbackController = playerServiceComponents.getPlayer();
         // One player object serves as both the controller and the state source.
@@ -133,23 +138,23 @@ public class NowPlayingFragment extends i {
         this.elapsedText = (TextView) view.findViewById(R.id.song_elapsed_time);
         this.progressBar = (SeekBar) view.findViewById(R.id.song_progress);
         this.titleText.setSelected(true);
-        this.interstitialAd = new com.google.android.gms.ads.g(l());
+        this.interstitialAd = new InterstitialAd(getContext());
         // The interstitial only gets its unit id here; it is loaded later, on each next or
         // previous tap.
-        this.interstitialAd.a(n().getString(R.string.ad_unit_id_inter));
+        this.interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_id_inter));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            ((android.support.v7.app.c_2) m()).a(toolbar);
-            android.support.v7.app.a_2 actionBar = ((android.support.v7.app.c_2) m()).g();
-            actionBar.b(true);
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+            ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    NowPlayingFragment.this.m().onBackPressed();
+                    NowPlayingFragment.this.getActivity().onBackPressed();
                 }
             });
             // An empty string clears the action bar title, so only the toolbar's own views show.
-            actionBar.a("");
+            actionBar.setTitle("");
         }
         if (this.playPauseButton != null) {
             // The initial icon and indicator follow the player state; if there is no service yet,
@@ -180,17 +185,17 @@ public class NowPlayingFragment extends i {
      * run.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onPause() {
+        super.onPause();
         if (this.receiver != null) {
-            m().unregisterReceiver(this.receiver);
+            getActivity().unregisterReceiver(this.receiver);
         }
         this.isPaused = true;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         this.isPaused = false;
         // The receiver is created once and re-registered on each resume, matching the unregister
         // on pause.
@@ -198,7 +203,7 @@ public class NowPlayingFragment extends i {
             this.receiver = new NowPlayingReceiver();
         }
         IntentFilter intentFilter = new IntentFilter("UPDATE_NOW_PLAYING");
-        m().registerReceiver(this.receiver, intentFilter);
+        getActivity().registerReceiver(this.receiver, intentFilter);
         if (this.progressBar != null) {
             // Restarts the ticker, which stopped itself while isPaused was true.
             this.progressBar.postDelayed(this.progressUpdater, 10L);
@@ -217,15 +222,15 @@ public class NowPlayingFragment extends i {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            NowPlayingFragment.this.playbackController.playNext();
+                            NowPlayingFragment.this.playbackController.next();
                         }
                     }, 200L);
-                    NowPlayingFragment.this.interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
-                    NowPlayingFragment.this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                    NowPlayingFragment.this.interstitialAd.loadAd(new AdRequest.Builder().build());
+                    NowPlayingFragment.this.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
-                            NowPlayingFragment.this.interstitialAd.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
+                            NowPlayingFragment.this.interstitialAd.show();
                         }
                     });
                 }
@@ -238,15 +243,15 @@ public class NowPlayingFragment extends i {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            NowPlayingFragment.this.playbackController.playPrevious();
+                            NowPlayingFragment.this.playbackController.previous();
                         }
                     }, 200L);
-                    NowPlayingFragment.this.interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
-                    NowPlayingFragment.this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                    NowPlayingFragment.this.interstitialAd.loadAd(new AdRequest.Builder().build());
+                    NowPlayingFragment.this.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
-                            NowPlayingFragment.this.interstitialAd.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
+                            NowPlayingFragment.this.interstitialAd.show();
                         }
                     });
                 }
@@ -295,7 +300,7 @@ public class NowPlayingFragment extends i {
                 }
             }
             if (this.artistText != null) {
-                this.artistText.setText(this.mediaService.getSongArtist());
+                this.artistText.setText(this.mediaService.getArtistName());
             }
         }
         // The suppression lasts for one update only.
@@ -303,8 +308,8 @@ public class NowPlayingFragment extends i {
         if (this.playPauseButton != null) {
             updatePlayPauseButton();
         }
-        if (this.durationText != null && m() != null) {
-            this.durationText.setText(AppUtils.formatDuration(m(), this.mediaService.getDuration() / 1000));
+        if (this.durationText != null && getActivity() != null) {
+            this.durationText.setText(AppUtils.formatDuration(getActivity(), this.mediaService.getDuration() / 1000));
         }
         if (this.progressBar != null) {
             // The max is in milliseconds, matching the positions the ticker writes.

@@ -3,7 +3,7 @@ package sparkle.celebrityapps.aamirkhan.fragments;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -11,12 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.l;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import sparkle.celebrityapps.aamirkhan.Models.Photos;
 import sparkle.celebrityapps.aamirkhan.Models.PhotosRequest;
 import sparkle.celebrityapps.aamirkhan.Models.PhotosResponse;
@@ -28,7 +29,7 @@ import sparkle.celebrityapps.aamirkhan.WebServices.ApiInterface;
  * Photo grid: one page loads at offset 0, then more pages are appended on scroll. photos,
  * imageUrls and sourcePageUrls are kept in the same order, index by index.
  */
-public class PhotosFragment extends i {
+public class PhotosFragment extends Fragment {
     sparkle.celebrityapps.aamirkhan.adapters.PhotosAdapter photosAdapter;
     private sparkle.celebrityapps.aamirkhan.Utils.EndlessScrollListener scrollListener;
     private final String TAG = PhotosFragment.class.getSimpleName();
@@ -39,23 +40,27 @@ public class PhotosFragment extends i {
     ArrayList<String> sourcePageUrls;
     TextView noInternetText;
     private RecyclerView photosList;
-
+    /**
+     * The request type and adapter mode; LivePhotosFragment changes both.
+     */
+    String photoType = "image";
+    int mode = 0;
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.fragment_photos, viewGroup, false);
-        this.progressDialog = new ProgressDialog(m());
-        this.progressDialog.setMessage(m().getResources().getString(R.string.loading_photos, m().getResources().getString(R.string.celeb_name)));
-        this.apiService = sparkle.celebrityapps.aamirkhan.WebServices.ApiClient.getClient().a(ApiInterface.class);
+        this.progressDialog = new ProgressDialog(getActivity());
+        this.progressDialog.setMessage(getActivity().getResources().getString(R.string.loading_photos, getActivity().getResources().getString(R.string.celeb_name)));
+        this.apiService = sparkle.celebrityapps.aamirkhan.WebServices.ApiClient.getClient().create(ApiInterface.class);
         this.photosList = (RecyclerView) rootView.findViewById(R.id.rv_photos_list);
         this.photos = new ArrayList();
         this.imageUrls = new ArrayList<>();
@@ -72,18 +77,18 @@ public class PhotosFragment extends i {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView recyclerView) {
                 // With no network, the scroll is ignored and no page is requested.
-                if (AppUtils.isNetworkAvailable(PhotosFragment.this.m())) {
+                if (AppUtils.isNetworkAvailable(PhotosFragment.this.getActivity())) {
                     PhotosFragment.this.loadPhotos(totalItemsCount, recyclerView);
                 }
             }
         };
-        this.photosList.a(this.scrollListener);
+        this.photosList.addOnScrollListener(this.scrollListener);
         this.noInternetText = (TextView) rootView.findViewById(R.id.txt_nointernet_msg);
-        if (AppUtils.isNetworkAvailable(m())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             this.noInternetText.setVisibility(8);
             loadInitialPhotos();
         } else {
-            AppUtils.showAlertDialog(m(), m().getResources().getString(R.string.app_name), m().getResources().getString(R.string.no_internet));
+            AppUtils.showAlertDialog(getActivity(), getActivity().getResources().getString(R.string.app_name), getActivity().getResources().getString(R.string.no_internet));
             this.noInternetText.setVisibility(0);
         }
         return rootView;
@@ -91,12 +96,12 @@ public class PhotosFragment extends i {
 
     public void loadPhotos(int i, final RecyclerView recyclerView) {
         // The offset is the number of items already loaded, as passed by the scroll listener.
-        this.apiService.getPhotos(AppUtils.getAuthToken(), new PhotosRequest("image", "3", String.valueOf(i), "")).a(new c.d<PhotosResponse>() {
+        this.apiService.getPhotos(AppUtils.getApiKey(), new PhotosRequest(photoType, "3", String.valueOf(i), "")).enqueue(new Callback<PhotosResponse>() {
             @Override
-            public void a(c.b_2<PhotosResponse> call, l<PhotosResponse> response) {
+            public void onResponse(Call<PhotosResponse> call, Response<PhotosResponse> response) {
                 PhotosFragment.this.progressDialog.dismiss();
-                if (response.a()) {
-                    final List<Photos> photos = response.b().getPhotos();
+                if (response.isSuccessful()) {
+                    final List<Photos> photos = response.body().getPhotos();
                     // Both URL lists are extended in the same loop so their indexes stay aligned
                     // with photos.
                     for (Photos photo : photos) {
@@ -107,21 +112,21 @@ public class PhotosFragment extends i {
                     // positions bind to valid URLs.
                     PhotosFragment.this.photosAdapter.setLists(PhotosFragment.this.imageUrls, PhotosFragment.this.sourcePageUrls);
                     // The count is read before appending, so it marks where the new page starts.
-                    final int startPosition = PhotosFragment.this.photosAdapter.a();
+                    final int startPosition = PhotosFragment.this.photosAdapter.getItemCount();
                     PhotosFragment.this.photos.addAll(photos);
                     // The notice is posted so it runs after this callback, outside any layout
                     // pass.
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            PhotosFragment.this.photosAdapter.a(startPosition, photos.size() - 1);
+                            PhotosFragment.this.photosAdapter.notifyItemRangeInserted(startPosition, photos.size() - 1);
                         }
                     });
                 }
             }
 
             @Override
-            public void a(c.b_2<PhotosResponse> call, Throwable throwable) {
+            public void onFailure(Call<PhotosResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
             }
         });
@@ -129,12 +134,12 @@ public class PhotosFragment extends i {
 
     public void loadInitialPhotos() {
         this.progressDialog.show();
-        this.apiService.getPhotos(AppUtils.getAuthToken(), new PhotosRequest("image", "3", "0", "")).a(new c.d<PhotosResponse>() {
+        this.apiService.getPhotos(AppUtils.getApiKey(), new PhotosRequest(photoType, "3", "0", "")).enqueue(new Callback<PhotosResponse>() {
             @Override
-            public void a(c.b_2<PhotosResponse> call, l<PhotosResponse> response) {
+            public void onResponse(Call<PhotosResponse> call, Response<PhotosResponse> response) {
                 PhotosFragment.this.progressDialog.dismiss();
-                if (response.a()) {
-                    List<Photos> photos = response.b().getPhotos();
+                if (response.isSuccessful()) {
+                    List<Photos> photos = response.body().getPhotos();
                     // The same response fills all three lists in one order, so index i refers to
                     // the same photo in each.
                     PhotosFragment.this.photos.addAll(photos);
@@ -149,13 +154,13 @@ public class PhotosFragment extends i {
                     // The adapter is created only after the first page succeeds. Paged loads
                     // depend on it, and the scroll listener requests them only after items are
                     // shown.
-                    PhotosFragment.this.photosAdapter = new sparkle.celebrityapps.aamirkhan.adapters.PhotosAdapter(PhotosFragment.this.photos, PhotosFragment.this.l(), PhotosFragment.this.imageUrls, PhotosFragment.this.sourcePageUrls, 0);
+                    PhotosFragment.this.photosAdapter = new sparkle.celebrityapps.aamirkhan.adapters.PhotosAdapter(PhotosFragment.this.photos, PhotosFragment.this.getContext(), PhotosFragment.this.imageUrls, PhotosFragment.this.sourcePageUrls, mode);
                     PhotosFragment.this.photosList.setAdapter(PhotosFragment.this.photosAdapter);
                 }
             }
 
             @Override
-            public void a(c.b_2<PhotosResponse> call, Throwable throwable) {
+            public void onFailure(Call<PhotosResponse> call, Throwable throwable) {
                 PhotosFragment.this.progressDialog.dismiss();
                 throwable.printStackTrace();
             }
@@ -163,7 +168,7 @@ public class PhotosFragment extends i {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDetach() {
+        super.onDetach();
     }
 }

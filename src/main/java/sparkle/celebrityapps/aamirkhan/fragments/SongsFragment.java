@@ -186,7 +186,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
         } else {
             String appName = getResources().getString(R.string.app_name);
             String noInternet = getResources().getString(R.string.no_internet);
-            AppUtils.showDialog(getActivity(), appName, noInternet);
+            AppUtils.showAlertDialog(getActivity(), appName, noInternet);
         }
     }
 
@@ -217,7 +217,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
             }
         }
 
-        if (player == null || !player.isLoaded()) {
+        if (player == null || !player.isPrepared()) {
             bottomDivider.setVisibility(View.GONE);
             bottomNowPlaying.setVisibility(View.GONE);
         } else {
@@ -236,7 +236,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
             }
 
             songTitleText.setText(player.getSongTitle());
-            songSingerText.setText(player.getSongSinger());
+            songSingerText.setText(player.getArtistName());
         }
     }
 
@@ -263,7 +263,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
                         public void run() {
                             for (int i = 0; i < items.size(); i += 10) {
                                 final AdView adView = (AdView) items.get(i);
-                                adView.setAdSize(AdSize.g);
+                                adView.setAdSize(AdSize.SMART_BANNER);
                                 String adUnitId = getActivity().getResources().getString(R.string.ad_unit_id);
                                 adView.setAdUnitId(adUnitId);
                                 adView.loadAd(new AdRequest.Builder().build());
@@ -301,8 +301,8 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 interstitialAd.show();
             }
         });
@@ -383,8 +383,8 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         interstitialAd.show();
                     }
                 });
@@ -394,8 +394,8 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         interstitialAd.show();
                     }
                 });

@@ -1,0 +1,18 @@
+package sparkle.celebrityapps.aamirkhan.Models;
+
+/**
+ * Asks for one page of news starting at offset.
+ */
+public class NewsRequest {
+    private String type;
+    private String celebrity_id;
+    private String offset;
+    private String keyword;
+
+    public NewsRequest(String type, String celebrity_id, String offset, String keyword) {
+        this.type = type;
+        this.celebrity_id = celebrity_id;
+        this.offset = offset;
+        this.keyword = keyword;
+    }
+}
