@@ -99,13 +99,13 @@ public class NewsFragment extends Fragment {
                     // The adapter count is read before appending, so it is the first position of
                     // the new page.
                     final int startPosition = NewsFragment.this.newsAdapter.getItemCount();
-                    NewsFragment.this.newsItems.addAll(news);
-                    // The change notice is posted to the list's queue so it runs after this
-                    // callback, outside any layout pass in progress.
+                    // The page is appended and announced in one step posted to the list's queue,
+                    // outside any layout pass, so no layout sees the new items before the notice.
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            NewsFragment.this.newsAdapter.notifyItemRangeInserted(startPosition, news.size() - 1);
+                            NewsFragment.this.newsItems.addAll(news);
+                            NewsFragment.this.newsAdapter.notifyItemRangeInserted(startPosition, news.size());
                         }
                     });
                 }

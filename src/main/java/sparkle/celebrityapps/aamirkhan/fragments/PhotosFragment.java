@@ -113,13 +113,13 @@ public class PhotosFragment extends Fragment {
                     PhotosFragment.this.photosAdapter.setLists(PhotosFragment.this.imageUrls, PhotosFragment.this.sourcePageUrls);
                     // The count is read before appending, so it marks where the new page starts.
                     final int startPosition = PhotosFragment.this.photosAdapter.getItemCount();
-                    PhotosFragment.this.photos.addAll(photos);
-                    // The notice is posted so it runs after this callback, outside any layout
-                    // pass.
+                    // The page is appended and announced in one posted step, outside any layout
+                    // pass, so no layout sees the new items before the notice.
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            PhotosFragment.this.photosAdapter.notifyItemRangeInserted(startPosition, photos.size() - 1);
+                            PhotosFragment.this.photos.addAll(photos);
+                            PhotosFragment.this.photosAdapter.notifyItemRangeInserted(startPosition, photos.size());
                         }
                     });
                 }

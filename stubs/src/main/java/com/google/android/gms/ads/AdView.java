@@ -1,11 +1,14 @@
-/* Stand-in for the AdMob banner view: takes its size, unit id and requests, and never shows an ad. */
+/*
+ * Stand-in for the AdMob banner view: takes its size, unit id and requests, and never shows an ad,
+ * so it stays empty and takes no room.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
