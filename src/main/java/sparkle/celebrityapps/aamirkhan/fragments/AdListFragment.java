@@ -28,14 +28,18 @@ import sparkle.celebrityapps.aamirkhan.WebServices.ApiInterface;
 
 /**
  * A list loaded from the web service, with banner ad views at positions 10 and 20 as the list
- * adapters expect. A paged list asks for the next page, at the count it shows, on scroll.
+
+ * adapters expect. A paged list asks for the next page on scroll.
  */
 abstract class AdListFragment<T> extends Fragment {
     ApiInterface apiService;
     ProgressDialog progressDialog;
     RecyclerView list;
     List<Object> items;
-
+    /**
+     * Items loaded from the service so far, ad views left out: the next page's offset.
+     */
+    int loaded;
     abstract Call<T> request(int offset);
 
     abstract List<?> pageOf(T body);
@@ -60,7 +64,7 @@ abstract class AdListFragment<T> extends Fragment {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     if (AppUtils.isNetworkAvailable(getActivity())) {
-                        load(totalItemsCount);
+                        load(loaded);
                     }
                 }
             });
@@ -95,7 +99,7 @@ abstract class AdListFragment<T> extends Fragment {
     }
 
     private void show(List<?> page, int offset) {
-        if (offset > 0) {
+        loaded += page.size();        if (offset > 0) {
             int start = items.size();
             items.addAll(page);
             list.getAdapter().notifyItemRangeInserted(start, page.size());

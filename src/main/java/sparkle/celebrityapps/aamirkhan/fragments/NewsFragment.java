@@ -61,14 +61,17 @@ public class NewsFragment extends Fragment {
         this.newsList.setItemViewCacheSize(2000);
         this.newsList.setDrawingCacheEnabled(true);
         this.newsList.setDrawingCacheQuality(1048576);
-        // The scroll listener passes the current item count as the next request offset, so the
-        // offset equals how many items are already shown.
+        // The next request's offset is how many news items are already shown: the list's count
+        // less its ad views.
         this.scrollListener = new sparkle.celebrityapps.aamirkhan.Utils.EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView recyclerView) {
                 // With no network, the scroll is ignored and no page is requested; a later scroll
                 // can try again.
                 if (AppUtils.isNetworkAvailable(NewsFragment.this.getActivity())) {
+                    for (Object item : NewsFragment.this.newsItems) {
+                        totalItemsCount -= item instanceof AdView ? 1 : 0;
+                    }
                     NewsFragment.this.loadNews(totalItemsCount, recyclerView);
                 }
             }
