@@ -1,0 +1,78 @@
+package sparkle.celebrityapps.aamirkhan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Typeface;
+import android.support.design.widget.TextInputLayout;
+import android.widget.EditText;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyTypeface;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 22: the contact form; job 24: the application's start.
+ */
+public class ContactUsTest extends AppTest {
+    private HomeActivity home;
+
+    private void fill(String name, String email, String phone, String comments) {
+        int[] ids = {R.id.et_name, R.id.et_email, R.id.et_phone, R.id.et_comments};
+        String[] values = {name, email, phone, comments};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) home.findViewById(ids[i])).setText(values[i]);
+        }
+        click(home.findViewById(R.id.submit_btn));
+    }
+
+    private CharSequence error(int layoutId) {
+        return ((TextInputLayout) home.findViewById(layoutId)).getError();
+    }
+
+    @Test
+    public void formIsValidatedThenSent() throws Exception {
+        home = home(0);
+        home.onOptionClicked(12, null);
+        settle(() -> home.findViewById(R.id.submit_btn) != null);
+        server.messages.clear();
+
+        fill(" ", "ann@example.com", "", "Hello");
+        assertEquals("Please enter your name", error(R.id.input_layout_name));
+        fill("Ann", "ann@", "", "Hello");
+        assertNull(error(R.id.input_layout_name));
+        assertEquals("Please enter a valid email", error(R.id.input_layout_email));
+        fill("Ann", "ann@example.com", "phone!", "Hello");
+        assertEquals("Please enter a valid phone number", error(R.id.input_layout_phone));
+        fill("Ann", "ann@example.com", "", " ");
+        assertEquals("Please enter your comments", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertTrue(server.messages.isEmpty());
+
+        fill("Ann", "ann@example.com", "+91 98765 43210", "Hello");
+        settle(() -> ((EditText) home.findViewById(R.id.et_name)).getText().length() == 0);
+        assertEquals("ann@example.com", server.messages.get(0).get("email").getAsString());
+        assertEquals("+91 98765 43210", server.messages.get(0).get("phone").getAsString());
+        assertEquals("", ((EditText) home.findViewById(R.id.et_comments)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void applicationSetsTheFontAndRescansFiles() throws Exception {
+        Field fontMap = Typeface.class.getDeclaredField("sSystemFontMap");
+        fontMap.setAccessible(true);
+        Typeface serif = ((Map<String, Typeface>) fontMap.get(null)).get("serif");
+        assertEquals("fonts/Overlock-Regular.ttf", ((ShadowLegacyTypeface) Shadow.extract(serif)).getFontDescription().getFamilyName());
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3");
+        ((MyApplication) RuntimeEnvironment.getApplication()).refreshMediaStore(song);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(song.getAbsolutePath()));
+    }
+}
