@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import sparkle.celebrityapps.aamirkhan.Activities.VideoPlayerActivity;
 import sparkle.celebrityapps.aamirkhan.Activities.WebViewActivity;
@@ -86,6 +87,15 @@ public class ListsTest extends AppTest {
 
         list.scrollBy(0, 100000);
         settle(() -> list.getAdapter().getItemCount() == 32);
+    }
+
+    @Test
+    public void listOfflineShowsTheAlert() {
+        offline();
+        home = home(6);
+        assertTrue(home.findViewById(R.id.txt_nointernet_msg).isShown());
+        assertEquals("No internet connection. Please check your network and try again.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

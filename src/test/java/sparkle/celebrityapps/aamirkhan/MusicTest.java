@@ -43,10 +43,11 @@ import sparkle.celebrityapps.aamirkhan.fragments.SongsFragment;
  */
 public class MusicTest extends AppTest {
     private HomeActivity home;
+    private RecyclerView albums;
     private RecyclerView songs;
 
     @Before
-    public void openFirstAlbum() throws Exception {
+    public void showAlbums() throws Exception {
         for (int album = 1; album <= 2; album++) {
             for (int song = 1; song <= 3; song++) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/songs/" + album + "_" + song + "_128.mp3"),
@@ -54,17 +55,11 @@ public class MusicTest extends AppTest {
             }
         }
         home = home(3);
-        RecyclerView albums = (RecyclerView) home.findViewById(R.id.list_albums);
+        albums = (RecyclerView) home.findViewById(R.id.list_albums);
         settle(() -> albums.getAdapter() != null && albums.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(3, albums.getAdapter().getItemCount());
-        EditText search = (EditText) home.findViewById(R.id.search_box);
-        search.setText("album 2");
-        assertEquals(1, albums.getAdapter().getItemCount());
-        click(home.findViewById(R.id.clear_edit));
-        assertEquals("", search.getText().toString());
-        assertEquals(3, albums.getAdapter().getItemCount());
-        assertFalse(home.findViewById(R.id.clear_edit).isShown());
+    }
 
+    private void openFirstAlbum() throws Exception {
         click(albums.findViewHolderForAdapterPosition(0).itemView);
         settle(() -> shown(home) instanceof SongsFragment && home.findViewById(R.id.list_songs) != null);
         songs = (RecyclerView) home.findViewById(R.id.list_songs);
@@ -76,7 +71,21 @@ public class MusicTest extends AppTest {
     }
 
     @Test
+    public void albumsFilterByName() {
+        assertEquals(3, albums.getAdapter().getItemCount());
+        EditText search = (EditText) home.findViewById(R.id.search_box);
+        search.setText("album 2");
+        assertEquals(1, albums.getAdapter().getItemCount());
+        assertTrue(home.findViewById(R.id.clear_edit).isShown());
+        click(home.findViewById(R.id.clear_edit));
+        assertEquals("", search.getText().toString());
+        assertEquals(3, albums.getAdapter().getItemCount());
+        assertFalse(home.findViewById(R.id.clear_edit).isShown());
+    }
+
+    @Test
     public void albumSongsHaveAdSlotsAndPlayInTheService() throws Exception {
+        openFirstAlbum();
         assertEquals(4, songs.getAdapter().getItemCount());
         assertEquals(1, songs.getAdapter().getItemViewType(0));
         assertEquals("Song 1.2", ((TextView) songs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_song_title)).getText().toString());
@@ -145,6 +154,7 @@ public class MusicTest extends AppTest {
 
     @Test
     public void savePicksQualityDownloadsAndNotifies() throws Exception {
+        openFirstAlbum();
         click(songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_song_save));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, dialog.getListView().getAdapter().getCount());

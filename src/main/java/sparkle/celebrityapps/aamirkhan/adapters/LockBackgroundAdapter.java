@@ -114,8 +114,8 @@ public class LockBackgroundAdapter extends
     }
 
     /**
-     * Inner (non-static) class so it can be created with the adapter's listener; getAdapterPosition() supplies the
-     * position passed to the click callback.
+     * Inner (non-static) class so it can be created with the adapter's listener;
+     * getAdapterPosition() supplies the position passed to the click callback.
      */
     public class LockBackgroundViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener{

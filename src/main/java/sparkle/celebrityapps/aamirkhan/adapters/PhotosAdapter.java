@@ -123,8 +123,8 @@ public class PhotosAdapter extends
                     } else {
                         intent = new Intent(context, FullScreenActivity.class);
                     }
-                    // Position from getAdapterPosition() indexes into photoList, so photoList must line up with
-                    // photos.
+                    // Position from getAdapterPosition() indexes into photoList, so photoList must
+                    // line up with photos.
                     intent.putExtra("position", getAdapterPosition());
                     intent.putStringArrayListExtra("photoList", photoList);
                     intent.putStringArrayListExtra("sourceList", sourceList);
