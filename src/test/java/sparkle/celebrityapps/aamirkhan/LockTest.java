@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.andrognito.patternlockview.PatternLockView;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 
 import io.paperdb.Paper;

@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 
 import sparkle.celebrityapps.aamirkhan.Activities.FullScreenActivity;
 import sparkle.celebrityapps.aamirkhan.Activities.FullScreenLiveActivity;
-import sparkle.celebrityapps.aamirkhan.fragments.LivePhotosFragment;
 
 /**
  * Jobs 7 and 8: the photo grids, a page at a time, and their full-screen pagers.
