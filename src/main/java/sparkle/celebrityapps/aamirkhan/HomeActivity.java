@@ -281,10 +281,10 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
                     menuAdapter.setItemSelected(0, true);
                     setTitle(menuTitles.get(0));
                     drawerHolder.drawerLayout.openDrawer();
-                    break;
+                    return;
             }
-            // This close, and the one after the else block, run after case 8's openDrawer, so the
-            // drawer ends up closed.
+            // Case 8 returns before this close and the one after the else block, so its drawer
+            // stays open; every other value closes it.
             drawerHolder.drawerLayout.closeDrawer();
         }
         drawerHolder.drawerLayout.closeDrawer();

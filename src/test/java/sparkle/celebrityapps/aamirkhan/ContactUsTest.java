@@ -6,18 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
 import android.support.design.widget.TextInputLayout;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+
+import sparkle.celebrityapps.aamirkhan.Activities.MainActivity;
 
 /**
  * Job 22: the contact form; job 24: the application's start.
@@ -71,6 +76,8 @@ public class ContactUsTest extends AppTest {
         fontMap.setAccessible(true);
         Typeface serif = ((Map<String, Typeface>) fontMap.get(null)).get("serif");
         assertEquals("fonts/Overlock-Regular.ttf", ((ShadowLegacyTypeface) Shadow.extract(serif)).getFontDescription().getFamilyName());
+        TextView label = (TextView) ((ViewGroup) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.photos_ll)).getChildAt(1);
+        assertEquals("fonts/Overlock-Regular.ttf", ((ShadowLegacyTypeface) Shadow.extract(label.getTypeface())).getFontDescription().getFamilyName());
         File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3");
         ((MyApplication) RuntimeEnvironment.getApplication()).refreshMediaStore(song);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(song.getAbsolutePath()));

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -137,5 +140,20 @@ public class ListsTest extends AppTest {
         list.scrollToPosition(27);
         settle(() -> list.findViewHolderForAdapterPosition(27) != null);
         assertEquals("News 25", text(row(list, 27), R.id.news_title));
+    }
+
+    @Test
+    public void newsPagesAgainAfterAnOfflineScroll() throws Exception {
+        RecyclerView list = open(7, R.id.rv_news_list, 27);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        offline();
+        list.scrollBy(0, 100000);
+        settle(() -> true);
+        assertEquals(27, list.getAdapter().getItemCount());
+        shadowOf(network).setActiveNetworkInfo(online);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        settle(() -> list.getAdapter().getItemCount() == 32);
     }
 }

@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -44,8 +46,12 @@ public class MainMenuTest extends AppTest {
         assertEquals(4, videos.getIntExtra("SELECTEDVALUE", 0));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, videos).setup().get();
         assertEquals("Videos", home.getTitle().toString());
+        assertFalse(((DrawerLayout) home.findViewById(R.id.drawer)).isDrawerOpen(GravityCompat.START));
         assertEquals(3, clickAndGetStarted(activity, R.id.music_ll).getIntExtra("SELECTEDVALUE", 0));
-        assertEquals(8, clickAndGetStarted(activity, R.id.ab_button).getIntExtra("SELECTEDVALUE", 0));
+        Intent about = clickAndGetStarted(activity, R.id.ab_button);
+        assertEquals(8, about.getIntExtra("SELECTEDVALUE", 0));
+        home = Robolectric.buildActivity(HomeActivity.class, about).setup().get();
+        assertTrue(((DrawerLayout) home.findViewById(R.id.drawer)).isDrawerOpen(GravityCompat.START));
         assertEquals(LockActivity.class.getName(), clickAndGetStarted(activity, R.id.patternlock_ll).getComponent().getClassName());
         assertEquals(ChatActivity.class.getName(), clickAndGetStarted(activity, R.id.chat_button).getComponent().getClassName());
     }

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import sparkle.celebrityapps.aamirkhan.Activities.NowPlayingActivity;
 import sparkle.celebrityapps.aamirkhan.Models.PlayerServiceComponents;
@@ -136,7 +138,7 @@ public class MusicTest extends AppTest {
         controller.withIntent(new Intent("com.example.audioplayer.ACTION_PLAY")).startCommand(0, 3);
         assertTrue(service.isPlaying());
         controller.withIntent(new Intent("com.example.audioplayer.ACTION_PREVIOUS")).startCommand(0, 4);
-        settle(() -> "Song 1.1".equals(service.getSongTitle()) && service.isPlaying());
+        settle(() -> "Song 1.3".equals(service.getSongTitle()) && service.isPlaying());
         controller.withIntent(new Intent("com.example.audioplayer.ACTION_NEXT")).startCommand(0, 5);
         settle(() -> "Song 1.2".equals(service.getSongTitle()) && service.isPlaying());
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -146,9 +148,17 @@ public class MusicTest extends AppTest {
         click(songs.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btn_song_play));
         settle(() -> "Song 1.3".equals(service.getSongTitle()) && service.isPlaying());
 
+        // A tap on a new music screen, not bound yet, starts the running service on that song.
+        showAlbums();
+        openFirstAlbum();
+        click(songs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_song_play));
+        controller.withIntent(shadowOf(home).getNextStartedService()).startCommand(0, 6);
+        assertEquals(DataSource.toDataSource("http://127.0.0.1/songs/1_2_128.mp3"),
+                shadowOf((MediaPlayer) ReflectionHelpers.getField(service, "mediaPlayer")).getDataSource());
+
         // The shutdown alarm stops playback once nothing is bound.
         controller.get().onUnbind(null);
-        controller.withIntent(new Intent("com.example.timber.shutdown")).startCommand(0, 6);
+        controller.withIntent(new Intent("com.example.timber.shutdown")).startCommand(0, 7);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

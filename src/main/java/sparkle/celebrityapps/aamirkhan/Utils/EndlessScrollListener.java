@@ -6,7 +6,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 
 /**
  * Calls onLoadMore once each time the list is scrolled to within a few items of its end; the next
- * call waits until the list has grown.
+ * call waits until the list has grown, or until loadFailed says that the page did not come.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private static final int VISIBLE_THRESHOLD = 5;
@@ -43,6 +43,14 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             loading = true;
             onLoadMore(currentPage, totalItemCount, view);
         }
+    }
+
+    /**
+     * Lets a later scroll request the same page again, after a load that was skipped or failed.
+     */
+    public void loadFailed() {
+        currentPage--;
+        loading = false;
     }
 
     public abstract void onLoadMore(int page, int totalItemsCount, RecyclerView view);

@@ -195,8 +195,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (!requestAudioFocus()){
             stopSelf();
         }
-        // mediaSessionManager is set only inside initRemoteSession, so this block runs once per
-        // service instance. Later starts go only through handleIntent.
+        // mediaSessionManager is set only inside initRemoteSession, so this block runs on the
+        // service's first start. A later start with no action, from a screen not yet bound, plays
+        // the stored song as the PlayNewAudio broadcast does; other starts go through handleIntent.
         if (mediaSessionManager == null) {
             try {
                 initRemoteSession();
@@ -208,6 +209,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             if (currentSong != null) {
                 setState(PlayerState.PLAYING);
             }
+        } else if (intent == null || intent.getAction() == null) {
+            playNewReceiver.onReceive(this, intent);
         }
         // Notification buttons and the shutdown alarm reach the service through this call.
         handleIntent(intent);
@@ -947,8 +950,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         }
 
         private void handleIntent(Intent intent) {
-            // A start with no intent or no action, such as the first start, only loads the
-            // playlist.
+            // A start with no intent or no action is handled in onStartCommand.
             if (intent == null || intent.getAction() == null)
                 return;
 

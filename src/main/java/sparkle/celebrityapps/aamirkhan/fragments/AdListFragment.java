@@ -28,7 +28,6 @@ import sparkle.celebrityapps.aamirkhan.WebServices.ApiInterface;
 
 /**
  * A list loaded from the web service, with banner ad views at positions 10 and 20 as the list
-
  * adapters expect. A paged list asks for the next page on scroll.
  */
 abstract class AdListFragment<T> extends Fragment {
@@ -40,6 +39,7 @@ abstract class AdListFragment<T> extends Fragment {
      * Items loaded from the service so far, ad views left out: the next page's offset.
      */
     int loaded;
+    EndlessScrollListener scrollListener;
     abstract Call<T> request(int offset);
 
     abstract List<?> pageOf(T body);
@@ -60,14 +60,17 @@ abstract class AdListFragment<T> extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         list.setLayoutManager(layoutManager);
         if (isPaged()) {
-            list.addOnScrollListener(new EndlessScrollListener(layoutManager) {
+            scrollListener = new EndlessScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     if (AppUtils.isNetworkAvailable(getActivity())) {
                         load(loaded);
+                    } else {
+                        loadFailed();
                     }
                 }
-            });
+            };
+            list.addOnScrollListener(scrollListener);
         }
         TextView noInternetText = (TextView) rootView.findViewById(R.id.txt_nointernet_msg);
         if (AppUtils.isNetworkAvailable(getActivity())) {
@@ -94,12 +97,16 @@ abstract class AdListFragment<T> extends Fragment {
             public void onFailure(Call<T> call, Throwable t) {
                 progressDialog.dismiss();
                 t.printStackTrace();
+                if (offset > 0) {
+                    scrollListener.loadFailed();
+                }
             }
         });
     }
 
     private void show(List<?> page, int offset) {
-        loaded += page.size();        if (offset > 0) {
+        loaded += page.size();
+        if (offset > 0) {
             int start = items.size();
             items.addAll(page);
             list.getAdapter().notifyItemRangeInserted(start, page.size());

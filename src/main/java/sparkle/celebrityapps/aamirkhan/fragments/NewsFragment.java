@@ -73,6 +73,8 @@ public class NewsFragment extends Fragment {
                         totalItemsCount -= item instanceof AdView ? 1 : 0;
                     }
                     NewsFragment.this.loadNews(totalItemsCount, recyclerView);
+                } else {
+                    loadFailed();
                 }
             }
         };
@@ -118,6 +120,7 @@ public class NewsFragment extends Fragment {
             public void onFailure(Call<NewsResponse> call, Throwable throwable) {
                 NewsFragment.this.progressDialog.dismiss();
                 throwable.printStackTrace();
+                NewsFragment.this.scrollListener.loadFailed();
             }
         });
     }

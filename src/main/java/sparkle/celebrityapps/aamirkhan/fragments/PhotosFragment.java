@@ -79,6 +79,8 @@ public class PhotosFragment extends Fragment {
                 // With no network, the scroll is ignored and no page is requested.
                 if (AppUtils.isNetworkAvailable(PhotosFragment.this.getActivity())) {
                     PhotosFragment.this.loadPhotos(totalItemsCount, recyclerView);
+                } else {
+                    loadFailed();
                 }
             }
         };
@@ -128,6 +130,7 @@ public class PhotosFragment extends Fragment {
             @Override
             public void onFailure(Call<PhotosResponse> call, Throwable throwable) {
                 throwable.printStackTrace();
+                PhotosFragment.this.scrollListener.loadFailed();
             }
         });
     }

@@ -313,7 +313,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
                     mp3Songs.add(songs.get(i));
                 }
             }
-            listener.playSongList(mp3Songs, songs.indexOf(song));
+            listener.playSongList(mp3Songs, mp3Songs.indexOf(song));
             showSongInfo(song);
         } else {
             if (!song.getLink_128_kbps().isEmpty() && !song.getLink_320_kbps().isEmpty()) {
