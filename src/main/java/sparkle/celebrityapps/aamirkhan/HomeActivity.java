@@ -131,7 +131,7 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
             Songs song = pendingDownloads.get(id);
             if (song != null) {
                 Intent intent1 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-                PendingIntent piIntent = PendingIntent.getActivity(HomeActivity.this, 0, intent1, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent piIntent = PendingIntent.getActivity(HomeActivity.this, (int) id, intent1, PendingIntent.FLAG_ONE_SHOT);
                 Notification notification = new NotificationCompat.Builder(HomeActivity.this)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setTicker(getResources().getString(R.string.app_name))
@@ -231,7 +231,10 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
         }
 
         if (savedInstanceState == null || !savedInstanceState.containsKey("SELECTEDVALUE")) {
-            showFragment(new BiographyFragment(), false);
+            // A recreated activity keeps the section that its saved state brought back.
+            if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+                showFragment(new BiographyFragment(), false);
+            }
         }
         else {
             // SELECTEDVALUE is 1-based and does not map directly to menu positions: 3 selects

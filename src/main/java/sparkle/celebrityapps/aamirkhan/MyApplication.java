@@ -22,25 +22,25 @@ public final class MyApplication extends Application {
         FontsOverride.setDefaultFont(this, "SERIF", "fonts/Overlock-Regular.ttf");
     }
 
-    // Rescans the file, then deletes the scanned media store entry and broadcasts MEDIA_MOUNTED for it.
+    // Rescans the file, then tells the scanned media store entry's observers and broadcasts MEDIA_MOUNTED for it.
     public void refreshMediaStore(File song) {
         try {
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{song.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
-                    // The media store entry is deleted and MEDIA_MOUNTED broadcast when a uri
+                    // The media store entry's observers are told and MEDIA_MOUNTED broadcast when a uri
                     // comes back; only the branch with a non-null path catches exceptions from
                     // this.
                     if (path != null) {
                         if (uri != null) {
                             try {
-                                getApplicationContext().getContentResolver().delete(uri, null, null);
+                                getApplicationContext().getContentResolver().notifyChange(uri, null);
                                 getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
                             } catch (Exception e) {
 
                             }
                         }
                     } else if (uri != null) {
-                        getApplicationContext().getContentResolver().delete(uri, null, null);
+                        getApplicationContext().getContentResolver().notifyChange(uri, null);
                         getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
                     }
                 }

@@ -42,6 +42,9 @@ public class NavigationMenuAdapter extends BaseAdapter {
      */
     void setItemSelected(int selectIdx, boolean isSelected) {
         for (int i = 0; i < menuItemViews.size(); i++) {
+            if (menuItemViews.get(i) == null) {
+                continue;
+            }
             if (i == selectIdx) {
                 menuItemViews.get(i).setSelected(isSelected);
             } else {
@@ -60,10 +63,16 @@ public class NavigationMenuAdapter extends BaseAdapter {
             view = (DuoOptionView) convertView;
         }
         view.bind(menuTitle, parent.getContext().getResources().getDrawable(menuIcons[position]), null);
-        // Every call appends, including for recycled convertViews, so menuItemViews can hold the
-        // same view many times and its index stops matching the menu position once views are
-        // rebuilt or recycled.
-        menuItemViews.add(view);
+        // menuItemViews holds each built view at the menu position it shows; a recycled view
+        // leaves the position it showed before.
+        int shownPosition = menuItemViews.indexOf(view);
+        if (shownPosition >= 0) {
+            menuItemViews.set(shownPosition, null);
+        }
+        while (menuItemViews.size() <= position) {
+            menuItemViews.add(null);
+        }
+        menuItemViews.set(position, view);
         return view;
     }
 }

@@ -1,6 +1,7 @@
 package sparkle.celebrityapps.aamirkhan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -14,10 +15,13 @@ import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import sparkle.celebrityapps.aamirkhan.Activities.ChatActivity;
 import sparkle.celebrityapps.aamirkhan.Models.ChatMessage;
@@ -69,5 +73,10 @@ public class ChatTest extends AppTest {
         }
         assertEquals(100, list.getAdapter().getCount());
         assertTrue(!alignedRight(list, 99));
+
+        // With the name kept and no messages at all, the loading dialog still closes.
+        ((List<?>) ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "values")).clear();
+        Robolectric.setupActivity(ChatActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Typeface;
 import android.support.design.widget.TextInputLayout;
 import android.view.ViewGroup;
@@ -18,11 +19,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import sparkle.celebrityapps.aamirkhan.Activities.MainActivity;
+import sparkle.celebrityapps.aamirkhan.fragments.BiographyFragment;
 
 /**
  * Job 22: the contact form; job 24: the application's start.
@@ -67,6 +70,17 @@ public class ContactUsTest extends AppTest {
         assertEquals("ann@example.com", server.messages.get(0).get("email").getAsString());
         assertEquals("+91 98765 43210", server.messages.get(0).get("phone").getAsString());
         assertEquals("", ((EditText) home.findViewById(R.id.et_comments)).getText().toString());
+
+        // Leaving the form before its answer comes back: the server answers no request until then.
+        Dialog sending;
+        synchronized (server) {
+            fill("Bob", "bob@example.com", "", "Hi");
+            sending = ShadowDialog.getLatestDialog();
+            home.showFragment(new BiographyFragment(), false);
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle(() -> !sending.isShowing());
+        assertEquals("bob@example.com", server.messages.get(1).get("email").getAsString());
     }
 
     @Test

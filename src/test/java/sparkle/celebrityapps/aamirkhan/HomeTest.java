@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import sparkle.celebrityapps.aamirkhan.Activities.ChatActivity;
@@ -54,6 +57,9 @@ public class HomeTest extends AppTest {
         ListView menu = drawer.getMenuView();
         assertEquals(16, menu.getAdapter().getCount());
         assertEquals("Rate Us", menu.getAdapter().getItem(15));
+        // Scrolling the menu to its end and back builds rows again from recycled ones.
+        menu.scrollListBy(10000);
+        menu.scrollListBy(-10000);
         Class<?>[] fragments = {BiographyFragment.class, PhotosFragment.class, LivePhotosFragment.class, AlbumsFragment.class,
                 VideosFragment.class, MoviesFragment.class, DialoguesFragment.class, NewsFragment.class};
         for (int i = 0; i < fragments.length; i++) {
@@ -61,6 +67,10 @@ public class HomeTest extends AppTest {
             settle(() -> true);
             assertEquals(fragments[i], shown(home).getClass());
             assertEquals(menu.getAdapter().getItem(i), home.getTitle().toString());
+            // Only the chosen option's row is highlighted.
+            for (int row = 0; row < menu.getChildCount(); row++) {
+                assertEquals(menu.getFirstVisiblePosition() + row == i, menu.getChildAt(row).isSelected());
+            }
         }
         menu.performItemClick(null, 12, 12);
         settle(() -> true);
@@ -79,6 +89,15 @@ public class HomeTest extends AppTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Shared via Aamir Khan App"));
         menu.performItemClick(null, 15, 15);
         assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theShownSectionOutlivesRecreation() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("SELECTEDVALUE", 4)).setup();
+        assertEquals(VideosFragment.class, shown(controller.get()).getClass());
+        controller.recreate();
+        assertEquals(VideosFragment.class, shown(controller.get()).getClass());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sparkle.celebrityapps.aamirkhan.Activities.VideoPlayerActivity;
 import sparkle.celebrityapps.aamirkhan.Activities.WebViewActivity;
+import sparkle.celebrityapps.aamirkhan.fragments.BiographyFragment;
 
 /**
  * Jobs 12 to 15: videos, movies, dialogues and news, each with ad slots at 10 and 20.
@@ -111,6 +113,7 @@ public class ListsTest extends AppTest {
         assertEquals("Starring: Star A, Star B", text(row, R.id.movies_stars));
         assertEquals("Role: Lead", text(row, R.id.movies_role));
         assertEquals("3.8/5", text(row, R.id.movies_rating_text));
+        assertEquals("N/A", text(row(list, 0), R.id.movies_rating_text));
         click(row);
         Intent page = started();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -140,6 +143,20 @@ public class ListsTest extends AppTest {
         list.scrollToPosition(27);
         settle(() -> list.findViewHolderForAdapterPosition(27) != null);
         assertEquals("News 25", text(row(list, 27), R.id.news_title));
+    }
+
+    @Test
+    public void newsLeftBeforeItsFirstPage() throws Exception {
+        Dialog loading;
+        // The server answers no request until the news screen has been left.
+        synchronized (server) {
+            home = home(7);
+            loading = ShadowDialog.getLatestDialog();
+            home.showFragment(new BiographyFragment(), false);
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle(() -> !loading.isShowing());
+        settle(() -> true);
     }
 
     @Test

@@ -1,11 +1,13 @@
 package sparkle.celebrityapps.aamirkhan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +24,8 @@ import android.widget.TextView;
 import com.andrognito.patternlockview.PatternLockView;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import io.paperdb.Paper;
 
@@ -29,9 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -93,6 +99,31 @@ public class LockTest extends AppTest {
 
     private static File lockFile(String name) {
         return new File(Environment.getExternalStorageDirectory(), "Aamir Khan/" + name);
+    }
+
+    /**
+     * The live threads that the given class's own code started.
+     */
+    private static Set<Thread> threadsOf(Class<?> owner) {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(owner.getName() + "$")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
+    }
+
+    private static void assertEnded(Set<Thread> threads) throws InterruptedException {
+        for (Thread thread : threads) {
+            thread.join(2000);
+            assertFalse(thread.isAlive());
+        }
+    }
+
+    private static boolean keyguardEnabled() {
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        return ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard.newKeyguardLock("test"))).isEnabled();
     }
 
     private static void chooseSource(int option) {
@@ -173,12 +204,16 @@ public class LockTest extends AppTest {
 
     @Test
     public void overlayShowsOnScreenOffAndTheSavedPatternRemovesIt() throws Exception {
+        ServiceController<LockScreenInvokeService> unset = Robolectric.buildService(LockScreenInvokeService.class).create();
+        assertTrue(shadowOf(unset.get()).isStoppedBySelf());
         Paper.book().write("pattern_code", "0125");
-        Robolectric.buildService(LockscreenService.class).create();
+        ServiceController<LockscreenService> lockService = Robolectric.buildService(LockscreenService.class).create();
+        assertFalse(keyguardEnabled());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         settle(() -> true);
         assertEquals(LockScreenInvokeService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
+        Set<Thread> before = threadsOf(LockScreenInvokeService.class);
         ServiceController<LockScreenInvokeService> controller = Robolectric.buildService(LockScreenInvokeService.class).create();
         LockScreenInvokeService overlay = controller.get();
         WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
@@ -190,21 +225,40 @@ public class LockTest extends AppTest {
         PatternLockView patternView = (PatternLockView) overlay.overlayLayout.findViewById(R.id.pattern_lock_view1);
         draw(patternView, 0, 1, 2, 4);
         assertEquals("Invalid pattern drawn!", ((TextView) overlay.overlayLayout.findViewById(R.id.txt_msg)).getText().toString());
+        draw(patternView, 3, 4, 5, 8);
+        Set<Thread> started = threadsOf(LockScreenInvokeService.class);
+        started.removeAll(before);
         draw(patternView, 0, 1, 2, 5);
         assertTrue(shadowOf(overlay).isStoppedBySelf());
         controller.destroy();
         assertEquals(0, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size());
+        assertEnded(started);
+        lockService.destroy();
+        assertTrue(keyguardEnabled());
     }
 
     @Test
     public void patternScreenWithASavedPatternUnlocksOrCloses() throws Exception {
         Paper.book().write("pattern_code", "0125");
-        PatternActivity screen = Robolectric.setupActivity(PatternActivity.class);
-        draw((PatternLockView) screen.overlayLayout.findViewById(R.id.pattern_lock_view1), 0, 1, 2, 5);
+        Set<Thread> before = threadsOf(PatternActivity.class);
+        ActivityController<PatternActivity> controller = Robolectric.buildActivity(PatternActivity.class).setup();
+        PatternActivity screen = controller.get();
+        PatternLockView patternView = (PatternLockView) screen.overlayLayout.findViewById(R.id.pattern_lock_view1);
+        draw(patternView, 0, 1, 2, 4);
+        draw(patternView, 3, 4, 5, 8);
+        Set<Thread> started = threadsOf(PatternActivity.class);
+        started.removeAll(before);
+        draw(patternView, 0, 1, 2, 5);
         assertTrue(shadowOf(screen).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(screen.isFinishing());
+        assertFalse(keyguardEnabled());
+        controller.pause().stop().destroy();
+        assertEnded(started);
+        assertTrue(keyguardEnabled());
 
-        PatternActivity other = Robolectric.setupActivity(PatternActivity.class);
+        ActivityController<PatternActivity> other = Robolectric.buildActivity(PatternActivity.class).setup();
+        other.pause().stop().restart().start().resume();
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        settle(other::isFinishing);
+        settle(other.get()::isFinishing);
     }
 }

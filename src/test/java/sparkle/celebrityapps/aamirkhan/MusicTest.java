@@ -2,14 +2,17 @@ package sparkle.celebrityapps.aamirkhan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
@@ -91,6 +94,11 @@ public class MusicTest extends AppTest {
         assertEquals(4, songs.getAdapter().getItemCount());
         assertEquals(1, songs.getAdapter().getItemViewType(0));
         assertEquals("Song 1.2", ((TextView) songs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_song_title)).getText().toString());
+        // Now playing opened before the player service exists shows no song.
+        PlayerServiceComponents.getPlayerServiceComponents().setPlayer(null);
+        TextView noSong = (TextView) Robolectric.setupActivity(NowPlayingActivity.class).findViewById(R.id.song_title);
+        settle(() -> true);
+        assertEquals("", noSong.getText().toString());
 
         ServiceController<MediaPlayerService> controller = Robolectric.buildService(MediaPlayerService.class).create();
         MediaPlayerService service = controller.get();
@@ -144,6 +152,19 @@ public class MusicTest extends AppTest {
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Song 1.2", shadowOf(notifications).getNotification(service.hashCode()).extras.getString("android.title"));
 
+        // A short focus loss pauses until the focus comes back; a song that the user paused stays
+        // paused. After a lasting loss, short losses and a new playlist still reach the player.
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(service.isPlaying());
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(service.isPlaying());
+        controller.withIntent(new Intent("com.example.audioplayer.ACTION_PAUSE")).startCommand(0, 6);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(service.isPlaying());
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+
         // A new playlist from the songs list switches the running service to it.
         click(songs.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.btn_song_play));
         settle(() -> "Song 1.3".equals(service.getSongTitle()) && service.isPlaying());
@@ -152,13 +173,16 @@ public class MusicTest extends AppTest {
         showAlbums();
         openFirstAlbum();
         click(songs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_song_play));
-        controller.withIntent(shadowOf(home).getNextStartedService()).startCommand(0, 6);
+        controller.withIntent(shadowOf(home).getNextStartedService()).startCommand(0, 7);
         assertEquals(DataSource.toDataSource("http://127.0.0.1/songs/1_2_128.mp3"),
                 shadowOf((MediaPlayer) ReflectionHelpers.getField(service, "mediaPlayer")).getDataSource());
 
-        // The shutdown alarm stops playback once nothing is bound.
+        // The shutdown alarm while a screen is bound leaves no alarm behind; once nothing is bound
+        // it stops playback.
+        controller.withIntent(new Intent("com.example.timber.shutdown")).startCommand(0, 8);
+        assertNull(shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         controller.get().onUnbind(null);
-        controller.withIntent(new Intent("com.example.timber.shutdown")).startCommand(0, 7);
+        controller.withIntent(new Intent("com.example.timber.shutdown")).startCommand(0, 9);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

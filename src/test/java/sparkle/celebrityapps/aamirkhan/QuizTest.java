@@ -74,5 +74,10 @@ public class QuizTest extends AppTest {
         click(quiz.findViewById(R.id.btn_quit));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(quiz.isFinishing());
+
+        // Before any question has loaded, asking a friend shares the invitation alone.
+        offline();
+        quiz = Robolectric.setupActivity(QuizActivity.class);
+        assertTrue(shared(R.id.btn_ask_friend).endsWith("please help me for below question...\n\n"));
     }
 }

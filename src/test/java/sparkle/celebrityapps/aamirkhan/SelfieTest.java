@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import sparkle.celebrityapps.aamirkhan.Activities.SaveSelfieActivity;
 import sparkle.celebrityapps.aamirkhan.Activities.SelfieActivity;
@@ -119,6 +120,13 @@ public class SelfieTest extends AppTest {
         ActivityController<SaveSelfieActivity> controller = Robolectric.buildActivity(SaveSelfieActivity.class).setup();
         SaveSelfieActivity save = controller.get();
         assertNotNull(((ImageView) save.findViewById(R.id.iv_show_image)).getDrawable());
+        // A folder that cannot be made: nothing is written, recorded or announced as saved.
+        File blocked = new File(Environment.getExternalStorageDirectory(), "Selfie With Aamir Khan");
+        blocked.createNewFile();
+        save.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertTrue(MediaStoreProvider.inserted.isEmpty());
+        assertEquals("Sorry, your selfie could not be saved!", ShadowToast.getTextOfLatestToast());
+        blocked.delete();
         save.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         File saved = new File(SaveSelfieActivity.savedImagePath);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Selfie With Aamir Khan"), saved.getParentFile());

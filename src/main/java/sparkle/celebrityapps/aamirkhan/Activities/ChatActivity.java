@@ -168,7 +168,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             if (userName.isEmpty() && userName.equals("")) {
                 showNameDialog();
             } else {
-                if (firebaseAuth != null)
+                // A stored name whose session has ended signs in again before loading messages.
+                if (firebaseAuth != null && firebaseAuth.getCurrentUser() == null)
+                    signIn();
+                else if (firebaseAuth != null)
                     loadMessages();
             }
         }
@@ -259,8 +262,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Shows at most the last 100 messages. The progress dialog is hidden only when the first row
-     * is drawn, so if there are no messages it stays on screen.
+     * Shows at most the last 100 messages. The progress dialog is hidden once the messages have
+     * loaded, even when there are none.
      */
     private void loadMessages() {
         progressDialog.setMessage("Loading Fan's Messages...");
@@ -272,6 +275,11 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
 
         messageAdapter = new FirebaseListAdapter<ChatMessage>(options) {
+            @Override
+            public void onDataChanged() {
+                hideProgress();
+            }
+
             @Override
             protected void populateView(View view, ChatMessage model, int position) {
                 hideProgress();

@@ -353,7 +353,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
                     finish();
                     startActivity(setpattern);
                 } else {
-                    Log.e("@pattern", "" + patternCode);
+                    Log.e("@pattern", "pattern saved, starting the lock");
                     startService(new Intent(this, LockscreenService.class));
                 }
                 unlockButton.setVisibility(View.GONE);
@@ -905,6 +905,10 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        // Nothing could be decoded, so there is nothing to save.
+        if (bitmap == null) {
+            return;
         }
 
         File direct = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +

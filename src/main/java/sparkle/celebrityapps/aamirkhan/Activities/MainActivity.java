@@ -368,9 +368,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.onBackPressed();
             return;
         } else {
-            // The prompt is shown only on the first press of a back pair and only when the counter
-            // equals exactly 3.
-            if (rateUsCount == 3) {
+            // The prompt is shown only on the first press of a back pair, once the counter has
+            // reached 3 and until the user rates or declines.
+            if (rateUsCount >= 3) {
                 rateUs();
             }
 

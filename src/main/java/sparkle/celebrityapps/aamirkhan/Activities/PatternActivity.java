@@ -52,6 +52,8 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
     public WindowManager windowManager;
     public RelativeLayout overlayLayout;
     private AppHelper lockMonitor;
+    private Thread clockThread, messageThread;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
 
     @Override
@@ -190,18 +192,22 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
                     // The monitor is stopped before going home. This keeps its unlocked-state
                     // callback from racing with the home launch; onStop stops it again regardless.
                     stopLockMonitor();
-                    // A match sends the user to the home screen. The activity and its overlay are
-                    // torn down later through onStop and the lock monitor, not here.
+                    // A match sends the user to the home screen and finishes the activity, whose
+                    // onDestroy takes the overlay off the screen.
                     Intent localIntent = new Intent("android.intent.action.MAIN");
                     localIntent.addCategory("android.intent.category.HOME");
                     localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(localIntent);
+                    closeActivity();
                 } else {
 
                     messageText.setText("Invalid pattern drawn!");
-                    // Each wrong attempt starts one more thread that clears the message every 3
-                    // seconds. None of these threads is interrupted here, so they keep running.
-                    Thread thread = new Thread(){
+                    // Each wrong attempt replaces the thread that clears the message every 3
+                    // seconds; the last one is interrupted in onDestroy.
+                    if (messageThread != null) {
+                        messageThread.interrupt();
+                    }
+                    Thread thread = messageThread = new Thread(){
                         @Override
                         public void run() {
                             try {
@@ -311,10 +317,9 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
         dateText.setTypeface(typeface);
         timeText.setTypeface(typeface);
         messageText.setTypeface(typeface);
-        // This thread refreshes the clock once a second for as long as it runs. It is never
-        // interrupted here. The date below is set only once, so it does not roll over at midnight
-        // while the screen stays up.
-        Thread thread = new Thread(){
+        // This thread refreshes the clock once a second until onDestroy interrupts it. The date
+        // below is set only once, so it does not roll over at midnight while the screen stays up.
+        Thread thread = clockThread = new Thread(){
             @Override
             public void run() {
                 try {
@@ -445,12 +450,21 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
         stopLockMonitor();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back in the foreground, the overlay watches the lock state again.
+        if (windowManager != null) {
+            startLockMonitor();
+        }
+    }
+
     private void disableKeyguard2() {
 
         KeyguardManager km = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-        // The keyguard lock is a local variable with no matching reenable call in this class.
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("IN");
-        kl.disableKeyguard();
+        // The keyguard lock is kept so that onDestroy re-enables it.
+        keyguardLock = km.newKeyguardLock("IN");
+        keyguardLock.disableKeyguard();
     }
 
     private void closeActivity() {
@@ -469,6 +483,11 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
             // the same view it was given.
             windowManager.removeView(overlayLayout);
             overlayLayout.removeAllViews();
+            clockThread.interrupt();
+            if (messageThread != null) {
+                messageThread.interrupt();
+            }
+            keyguardLock.reenableKeyguard();
         }
 
     }

@@ -190,7 +190,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<List<Quiz>> call, Response<List<Quiz>> response) {
 
-                progressDialog.hide();
+                progressDialog.dismiss();
 
                 if (response.isSuccessful()) {
                     quizList = response.body();
@@ -205,7 +205,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<List<Quiz>> call, Throwable t) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 AlertDialog.Builder dialog = new AlertDialog.Builder(QuizActivity.this, R.style.dialogStyle);
                 dialog.setTitle(getResources().getString(R.string.app_name));
                 dialog.setCancelable(false);
@@ -385,7 +385,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
         builder.append(("\n"));
         builder.append(("\n"));
         builder.append("I am playing interesting celebrity quiz, please help me for below question...\n\n");
-        if (currentQuiz.getQuestion() != null && !currentQuiz.getQuestion().isEmpty()) {
+        if (currentQuiz != null && currentQuiz.getQuestion() != null && !currentQuiz.getQuestion().isEmpty()) {
             builder.append(currentQuiz.getQuestion());
             builder.append("\n\n");
             builder.append("A. ");

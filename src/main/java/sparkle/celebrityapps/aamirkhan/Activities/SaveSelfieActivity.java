@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -102,6 +104,13 @@ public class SaveSelfieActivity extends AppCompatActivity implements View.OnClic
 
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
         selfieImage.setImageBitmap(bitmap);
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -169,7 +178,11 @@ public class SaveSelfieActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private void saveImage(Bitmap bitmap) {
+    /**
+     * Writes the picture to the gallery folder and records it in the media store; false when the
+     * picture could not be written, and then nothing is recorded.
+     */
+    private boolean saveImage(Bitmap bitmap) {
         Log.v("TAG","saveImageInCache is called");
         File sd = Environment.getExternalStorageDirectory();
 
@@ -197,6 +210,7 @@ public class SaveSelfieActivity extends AppCompatActivity implements View.OnClic
         catch (Exception e)
         {
             e.printStackTrace();
+            return false;
         }
         ContentValues values = new ContentValues();
 
@@ -205,6 +219,7 @@ public class SaveSelfieActivity extends AppCompatActivity implements View.OnClic
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 
         this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return true;
     }
 
     //close activity on clicking up button in toolbar
@@ -232,8 +247,11 @@ public class SaveSelfieActivity extends AppCompatActivity implements View.OnClic
         if (id == R.id.action_save) {
             selfieBitmap = SelfieActivity.finalBitmap;
 
-            saveImage(selfieBitmap);
-            showSavedDialog();
+            if (saveImage(selfieBitmap)) {
+                showSavedDialog();
+            } else {
+                Toast.makeText(this, "Sorry, your selfie could not be saved!", Toast.LENGTH_SHORT).show();
+            }
         }
         return super.onOptionsItemSelected(item);
     }

@@ -54,6 +54,7 @@ public class LockScreenInvokeService extends Service {
 
     public WindowManager windowManager;
     public RelativeLayout overlayLayout;
+    private Thread timeThread, textThread;
 
 
     @Override
@@ -138,8 +139,11 @@ public class LockScreenInvokeService extends Service {
                         messageText.setText("Invalid pattern drawn!");
 
                         // The message is cleared 3 s after a wrong attempt and again every 3 s
-                        // after that. Each wrong attempt starts another such loop.
-                        Thread textThread = new Thread() {
+                        // after that. Each wrong attempt replaces the previous such loop.
+                        if (textThread != null) {
+                            textThread.interrupt();
+                        }
+                        textThread = new Thread() {
                             @Override
                             public void run() {
                                 try {
@@ -209,7 +213,7 @@ public class LockScreenInvokeService extends Service {
         messageText.setTypeface(type);
 
         /* Set clock */
-        Thread timeThread = new Thread() {
+        timeThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -357,6 +361,10 @@ public class LockScreenInvokeService extends Service {
             // The view is removed from the window before it is emptied.
             windowManager.removeView(overlayLayout);
             overlayLayout.removeAllViews();
+            timeThread.interrupt();
+            if (textThread != null) {
+                textThread.interrupt();
+            }
         }
     }
 }

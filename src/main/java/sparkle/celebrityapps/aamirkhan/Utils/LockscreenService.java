@@ -8,11 +8,13 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 /**
- * Turns off the system keyguard and listens for screen on and off while running.
+ * Turns off the system keyguard and listens for screen on and off while running; the keyguard
+ * comes back when the service ends.
  */
 public class LockscreenService extends Service {
 
     private BroadcastReceiver screenReceiver;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -25,7 +27,7 @@ public class LockscreenService extends Service {
     @SuppressWarnings("deprecation")
     @Override
     public void onCreate() {
-        KeyguardManager.KeyguardLock keyguardLock = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("IN");
+        keyguardLock = ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).newKeyguardLock("IN");
         keyguardLock.disableKeyguard();
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -46,8 +48,9 @@ public class LockscreenService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        // Pairs with the registration in onCreate.
+        // Pairs with the registration and the disabled keyguard in onCreate.
         unregisterReceiver(screenReceiver);
+        keyguardLock.reenableKeyguard();
     }
 
     @Override

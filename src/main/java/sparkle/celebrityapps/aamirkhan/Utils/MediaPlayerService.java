@@ -68,6 +68,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private Songs currentSong;
     //handle incoming phone calls
     private boolean pausedByCall = false;
+    // Set only when a transient focus loss paused playback, so a regained focus resumes that alone.
+    private boolean pausedByFocusLoss = false;
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
     private AudioManager audioManager;
@@ -230,11 +232,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (songs != null && songs.size() > 0) {
             Log.d(MediaPlayerService.class.getSimpleName(), "onUnbind if");
             // With a playlist loaded the service keeps running after unbind, until the shutdown
-            // alarm fires.
+            // alarm fires; the remote session stays for its transport controls until onDestroy.
             scheduleShutdown();
-            if (mediaSession != null) {
-                mediaSession.release();
-            }
         } else {
             Log.d(MediaPlayerService.class.getSimpleName(), "onUnbind else");
             // With no playlist there is nothing to play, so the service stops now unless a newer
@@ -321,6 +320,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         }
         if (Build.VERSION.SDK_INT >= 21) {
             timberSession.release();
+        }
+        if (mediaSession != null) {
+            mediaSession.release();
         }
         // Both receivers are registered in onCreate and must be unregistered exactly once here.
         unregisterReceiver(noisyReceiver);
@@ -411,15 +413,17 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             case AudioManager.AUDIOFOCUS_GAIN:
                 // resume playback
                 if (mediaPlayer == null) preparePlayer();
-                else if (!mediaPlayer.isPlaying()) mediaPlayer.start();
+                else if (pausedByFocusLoss && !mediaPlayer.isPlaying()) mediaPlayer.start();
+                pausedByFocusLoss = false;
                 // Restores full volume after a 0.1 duck.
                 mediaPlayer.setVolume(1.0f, 1.0f);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 // Lost focus for an unbounded amount of time.
-                // Stop playback and release media player
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                // Stop playback and release media player, playing, paused or still preparing
+                prepared = false;
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                     mediaPlayer.reset();
                     mediaPlayer.release();
                 }
@@ -431,12 +435,15 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 // Lost focus for a short time, but we have to stop
                 // playback. We don't release the media player because playback
                 // is likely to resume
-                if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                    pausedByFocusLoss = true;
+                }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 // Lost focus for a short time, but it's ok to keep playing
                 // at an attenuated level
-                if (mediaPlayer.isPlaying()) mediaPlayer.setVolume(0.1f, 0.1f);
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.setVolume(0.1f, 0.1f);
                 break;
         }
     }
@@ -609,6 +616,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private void resume() {
         if (mediaPlayer != null &&
                 !mediaPlayer.isPlaying()) {
+            // Playing cancels the automatic shutdown, as in play.
+            cancelShutdown();
             // Seeks back to the position saved by pause before restarting.
             mediaPlayer.seekTo(pausedPosition);
             mediaPlayer.start();
@@ -756,6 +765,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                         @Override
                         public void onStop() {
                             super.onStop();
+                            pause();
                             stopPlaybackService();
                             stopSelf();
                         }
@@ -986,8 +996,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             }  else if (action.equalsIgnoreCase("com.example.audioplayer.ACTION_STOP")) {
 
             } else if ("com.example.timber.shutdown".equals(action)) {
-                // The alarm has fired, so nothing is pending any more.
-                shutdownScheduled = false;
+                // The alarm has fired; the one that onStartCommand has just set again is cancelled,
+                // so nothing is pending any more.
+                cancelShutdown();
                 stopPlaybackService();
             }
         }
@@ -1025,7 +1036,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 stopSelf();
             }
             stopPlayback();
-            mediaPlayer.reset();
+            if (mediaPlayer != null) {
+                mediaPlayer.reset();
+            }
             preparePlayer();
             updateMetadata();
             // The notification shows playing right away. Sound starts once onPrepared runs.

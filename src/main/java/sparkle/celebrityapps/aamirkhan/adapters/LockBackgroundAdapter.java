@@ -84,10 +84,17 @@ public class LockBackgroundAdapter extends
 
             byte[] bytes = bos.toByteArray();
 
-            // The input stream is never closed here.
             Glide.with(context).load(bytes).into(holder.thumbnail);
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (istr != null) {
+                try {
+                    istr.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
     /**

@@ -68,12 +68,18 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 movieViewHolder.stars.setText(Html.fromHtml("<font color=#FFFFFF>Starring: </font>" + (movies.getStars().length == 0 ? "N/A" : TextUtils.join(", ", movies.getStars()))));
                 movieViewHolder.role.setText(Html.fromHtml("<font color=#FFFFFF>Role: </font>" + (movies.getType().equals("") ? "N/A" : movies.getType())));
                 // Rating is taken as out of 10 and halved for a 5-star bar, e.g. "7.4" gives 3.7
-                // stars; a non-numeric rating throws NumberFormatException.
-                movieViewHolder.ratingBar.setRating(Float.parseFloat(movies.getRating()) / 2);
-                DecimalFormat decimalFormat = new DecimalFormat("##.#");
-                // Pattern "##.#" keeps at most one decimal, so 3.7 shows "3.7/5" and 4.0 shows
-                // "4/5".
-                String rating = decimalFormat.format(Float.parseFloat(movies.getRating()) / 2) + "/5";
+                // stars; an empty or non-numeric rating shows no stars and "N/A".
+                String rating;
+                try {
+                    movieViewHolder.ratingBar.setRating(Float.parseFloat(movies.getRating()) / 2);
+                    DecimalFormat decimalFormat = new DecimalFormat("##.#");
+                    // Pattern "##.#" keeps at most one decimal, so 3.7 shows "3.7/5" and 4.0 shows
+                    // "4/5".
+                    rating = decimalFormat.format(Float.parseFloat(movies.getRating()) / 2) + "/5";
+                } catch (NumberFormatException e) {
+                    movieViewHolder.ratingBar.setRating(0);
+                    rating = "N/A";
+                }
                 movieViewHolder.ratingText.setText(rating);
                 break;
 

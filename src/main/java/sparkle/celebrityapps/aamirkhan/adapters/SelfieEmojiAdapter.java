@@ -84,6 +84,14 @@ public class SelfieEmojiAdapter extends
             Glide.with(context).load(bytes).into(holder.thumbnail);
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (istr != null) {
+                try {
+                    istr.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
 
         Log.e("emoji path",

@@ -94,11 +94,11 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                 apiInterface.sendContactUs(AppUtils.getApiKey(), new ContactUsRequest("contactus", nameEdit.getText().toString().trim(), emailEdit.getText().toString().trim(), phoneEdit.getText().toString().trim(), commentsEdit.getText().toString().trim())).enqueue(new Callback<RegUserResponse>() {
                     @Override
                     public void onResponse(Call<RegUserResponse> call, Response<RegUserResponse> response) {
-                        // hide rather than dismiss keeps the dialog for reuse on the next submit.
-                        progressDialog.hide();
-                        // Success needs both an HTTP success and a status of "Success" in any
-                        // case; otherwise the form is kept and nothing is shown.
-                        if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("Success")) {
+                        // A dismissed dialog can still be shown again on the next submit.
+                        progressDialog.dismiss();
+                        // Success needs an HTTP success, a status of "Success" in any case and a
+                        // screen still attached; otherwise the form is kept and nothing is shown.
+                        if (response.isSuccessful() && response.body().getStatus().equalsIgnoreCase("Success") && getActivity() != null) {
                             Toast.makeText(getActivity(), "Your response has been submitted successfully.", Toast.LENGTH_LONG).show();
                             commentsEdit.setText("");
                             emailEdit.setText("");
@@ -116,7 +116,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                     public void onFailure(Call<RegUserResponse> call, Throwable t) {
                         // A network failure only logs, leaving the form filled so the user can
                         // retry.
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         t.printStackTrace();
                     }
                 });

@@ -113,6 +113,8 @@ public class NewsFragment extends Fragment {
                             NewsFragment.this.newsAdapter.notifyItemRangeInserted(startPosition, news.size());
                         }
                     });
+                } else {
+                    NewsFragment.this.scrollListener.loadFailed();
                 }
             }
 
@@ -131,7 +133,8 @@ public class NewsFragment extends Fragment {
             @Override
             public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
                 NewsFragment.this.progressDialog.dismiss();
-                if (response.isSuccessful()) {
+                // A fragment that the user has already left has no activity to show the page in.
+                if (response.isSuccessful() && NewsFragment.this.getActivity() != null) {
                     List<News> news = response.body().getNews();
                     // The old adapter is detached before the item list is swapped, so it never
                     // draws from the new list.
@@ -146,6 +149,9 @@ public class NewsFragment extends Fragment {
                     NewsFragment.this.newsList.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (NewsFragment.this.getActivity() == null) {
+                                return;
+                            }
                             float density = NewsFragment.this.getActivity().getResources().getDisplayMetrics().density;
                             // The computed size is not used; the banners below use the library's preset size
                             new AdSize((int) (((((NewsFragment.this.newsList.getWidth() - NewsFragment.this.newsList.getPaddingLeft()) - NewsFragment.this.newsList.getPaddingRight()) - margin) - margin) / density), 150);

@@ -82,6 +82,9 @@ public class NowPlayingFragment extends Fragment {
     public Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
+            if (NowPlayingFragment.this.mediaService == null) {
+                return;
+            }
             long position = NowPlayingFragment.this.mediaService.getCurrentPosition();
             if (NowPlayingFragment.this.progressBar != null) {
                 NowPlayingFragment.this.progressBar.setProgress((int) position);
@@ -283,6 +286,10 @@ public class NowPlayingFragment extends Fragment {
     }
 
     public void updateNowPlaying() {
+        // A screen opened before the player service exists has nothing to show.
+        if (this.mediaService == null) {
+            return;
+        }
         if (!this.suppressUpdate) {
             if (this.albumArt != null) {
                 this.albumArt.setImageResource(R.drawable.bg_music_profile_img);

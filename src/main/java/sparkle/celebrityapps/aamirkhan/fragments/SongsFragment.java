@@ -249,7 +249,8 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
             public void onResponse(Call<List<Songs>> call, Response<List<Songs>> response) {
                 progressDialog.dismiss();
 
-                if (response.isSuccessful()) {
+                // A fragment that the user has already left has no activity to show the songs in.
+                if (response.isSuccessful() && getActivity() != null) {
                     noSongsText.setVisibility(View.GONE);
                     songs = response.body();
 
@@ -261,6 +262,9 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
                     songsList.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             for (int i = 0; i < items.size(); i += 10) {
                                 final AdView adView = (AdView) items.get(i);
                                 adView.setAdSize(AdSize.SMART_BANNER);

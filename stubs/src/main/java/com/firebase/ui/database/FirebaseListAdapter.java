@@ -20,6 +20,7 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
         public void run() {
             values = options.query.getValues();
             notifyDataSetChanged();
+            onDataChanged();
         }
     };
 
@@ -58,6 +59,12 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
         }
         populateView(view, getItem(position), position);
         return view;
+    }
+
+    /**
+     * Called each time the query's values have been (re)loaded, rows or none.
+     */
+    public void onDataChanged() {
     }
 
     protected abstract void populateView(View view, T model, int position);
