@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -186,6 +187,10 @@ public class LockTest extends AppTest {
         assertEquals("0125", Paper.book().read("pattern_code"));
 
         lock = Robolectric.setupActivity(LockActivity.class);
+        click(lock.findViewById(R.id.iv_unlock));
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg.contains("0125"));
+        }
         click(lock.findViewById(R.id.iv_lock));
         assertTrue(!Paper.book().read("switch_button", true));
         assertEquals(LockscreenService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
