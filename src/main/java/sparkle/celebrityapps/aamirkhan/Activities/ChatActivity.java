@@ -168,11 +168,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             if (userName.isEmpty() && userName.equals("")) {
                 showNameDialog();
             } else {
-                // A stored name whose session has ended signs in again before loading messages.
-                if (firebaseAuth != null && firebaseAuth.getCurrentUser() == null)
-                    signIn();
-                else if (firebaseAuth != null)
-                    loadMessages();
+                if (firebaseAuth != null) {
+                    // A stored name whose session has ended signs in again before loading messages.
+                    if (firebaseAuth.getCurrentUser() == null)
+                        signIn();
+                    else
+                        loadMessages();
+                }
             }
         }
 
