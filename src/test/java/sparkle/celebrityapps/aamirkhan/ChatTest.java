@@ -28,7 +28,7 @@ import sparkle.celebrityapps.aamirkhan.Models.ChatMessage;
 import sparkle.celebrityapps.aamirkhan.Utils.AppUtils;
 
 /**
- * Job 16: the fans' chat.
+ * The fans' chat.
  */
 public class ChatTest extends AppTest {
 

@@ -28,7 +28,7 @@ import sparkle.celebrityapps.aamirkhan.Activities.MainActivity;
 import sparkle.celebrityapps.aamirkhan.fragments.BiographyFragment;
 
 /**
- * Job 22: the contact form; job 24: the application's start.
+ * The contact form, and the application's start.
  */
 public class ContactUsTest extends AppTest {
     private HomeActivity home;

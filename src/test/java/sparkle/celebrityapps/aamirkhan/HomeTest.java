@@ -35,7 +35,7 @@ import sparkle.celebrityapps.aamirkhan.fragments.VideosFragment;
 import sparkle.celebrityapps.navigationdrawer.views.DuoDrawerLayout;
 
 /**
- * Job 5: the drawer and its sixteen options; job 6: the biography.
+ * The drawer and its sixteen options, and the biography.
  */
 public class HomeTest extends AppTest {
 

@@ -29,7 +29,7 @@ import sparkle.celebrityapps.aamirkhan.Activities.WebViewActivity;
 import sparkle.celebrityapps.aamirkhan.fragments.BiographyFragment;
 
 /**
- * Jobs 12 to 15: videos, movies, dialogues and news, each with ad slots at 10 and 20.
+ * Videos, movies, dialogues and news, each with ad slots at 10 and 20.
  */
 public class ListsTest extends AppTest {
     private HomeActivity home;

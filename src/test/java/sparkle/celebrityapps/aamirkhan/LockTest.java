@@ -52,7 +52,7 @@ import sparkle.celebrityapps.aamirkhan.Utils.LockScreenInvokeService;
 import sparkle.celebrityapps.aamirkhan.Utils.LockscreenService;
 
 /**
- * Jobs 19 to 21: the lock's images, its patterns and its overlay.
+ * The lock's images, its patterns and its overlay.
  */
 public class LockTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();

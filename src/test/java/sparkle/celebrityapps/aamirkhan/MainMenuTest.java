@@ -30,7 +30,7 @@ import sparkle.celebrityapps.aamirkhan.Activities.MainActivity;
 import sparkle.celebrityapps.aamirkhan.Utils.AppUtils;
 
 /**
- * Jobs 1 to 4: the main menu, the stored push message, registration and leaving with Back.
+ * The main menu, the stored push message, registration and leaving with Back.
  */
 public class MainMenuTest extends AppTest {
 

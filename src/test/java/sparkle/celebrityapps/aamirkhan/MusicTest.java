@@ -44,7 +44,7 @@ import sparkle.celebrityapps.aamirkhan.Utils.SongAction;
 import sparkle.celebrityapps.aamirkhan.fragments.SongsFragment;
 
 /**
- * Jobs 9 to 11: albums, songs (play and save) and the player.
+ * Albums, songs (play and save) and the player.
  */
 public class MusicTest extends AppTest {
     private HomeActivity home;

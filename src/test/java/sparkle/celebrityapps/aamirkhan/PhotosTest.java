@@ -14,7 +14,7 @@ import sparkle.celebrityapps.aamirkhan.Activities.FullScreenActivity;
 import sparkle.celebrityapps.aamirkhan.Activities.FullScreenLiveActivity;
 
 /**
- * Jobs 7 and 8: the photo grids, a page at a time, and their full-screen pagers.
+ * The photo grids, a page at a time, and their full-screen pagers.
  */
 public class PhotosTest extends AppTest {
 

@@ -16,7 +16,7 @@ import sparkle.celebrityapps.aamirkhan.Utils.AppUtils;
 import sparkle.celebrityapps.aamirkhan.Utils.MyFirebaseMessagingService;
 
 /**
- * Job 23: a pushed message is shown as a notification and kept for the start dialog.
+ * A pushed message is shown as a notification and kept for the start dialog.
  */
 public class PushTest extends AppTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import sparkle.celebrityapps.aamirkhan.Activities.QuizActivity;
 
 /**
- * Job 18: the quiz.
+ * The quiz.
  */
 public class QuizTest extends AppTest {
     private QuizActivity quiz;

@@ -37,7 +37,7 @@ import sparkle.celebrityapps.aamirkhan.Activities.SaveSelfieActivity;
 import sparkle.celebrityapps.aamirkhan.Activities.SelfieActivity;
 
 /**
- * Job 17: a picture with the celebrity, then save, share, retake or cancel.
+ * A picture with the celebrity, then save, share, retake or cancel.
  */
 public class SelfieTest extends AppTest {
 
