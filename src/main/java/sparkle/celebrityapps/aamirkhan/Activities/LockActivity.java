@@ -101,7 +101,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         // The overlay permission is only requested on SDK 25 and up. If it is not already granted,
         // the system settings screen is opened.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             if (!Settings.canDrawOverlays(LockActivity.this)) {
                 Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(i, 1234);

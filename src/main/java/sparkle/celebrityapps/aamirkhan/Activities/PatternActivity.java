@@ -123,10 +123,9 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
         else {
 
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // The overlay window type depends on what the platform version still allows
             WindowManager.LayoutParams localLayoutParams;
-            // The overlay window type depends on the platform version. API 23 to 25 use
-            // TYPE_TOAST, API 26 and up use TYPE_APPLICATION_OVERLAY, and anything older falls
+            // The overlay window type depends on the platform version. API 23 and 24 use
+            // TYPE_TOAST, API 26 and up use TYPE_APPLICATION_OVERLAY, and any other falls
             // through to TYPE_SYSTEM_ERROR.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 localLayoutParams = new WindowManager.LayoutParams(
@@ -392,11 +391,11 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // These keys are reported as handled in onKeyDown so they do not reach the default
-        // handling. Key code 3 is KEYCODE_HOME.
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
                 || keyCode == KeyEvent.KEYCODE_POWER
                 || keyCode == KeyEvent.KEYCODE_VOLUME_UP
-                || keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == 3) {
+                || keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         } else {
             return false;

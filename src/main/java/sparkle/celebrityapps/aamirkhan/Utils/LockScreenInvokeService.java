@@ -75,7 +75,7 @@ public class LockScreenInvokeService extends Service {
 
             // Only API 23 and 24 take this branch. API 25 falls to the last branch with
             // TYPE_SYSTEM_ERROR.
-            if (android.os.Build.VERSION.SDK_INT <= 24 && android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST,
                         WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
@@ -84,7 +84,7 @@ public class LockScreenInvokeService extends Service {
                                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
                         PixelFormat.TRANSLUCENT);
 
-            } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 // From API 26 (O) onward, apps draw over other apps with TYPE_APPLICATION_OVERLAY.
                 mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,

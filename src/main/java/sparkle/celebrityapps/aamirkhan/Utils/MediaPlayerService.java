@@ -149,7 +149,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         scheduleShutdown();
         // timberSession exists only on API 21 and above. onDestroy and stopPlaybackService use the
         // same check before touching it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             initMediaSession();
         }
 
@@ -318,7 +318,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (phoneStateListener != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             timberSession.release();
         }
         if (mediaSession != null) {
@@ -785,7 +785,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      */
     private void stopPlaybackService() {
         clearForeground();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             timberSession.setActive(false);
         }
         if (!bound) {
@@ -865,7 +865,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
                     .setMediaSession(timberSession.getSessionToken())
                     .setShowActionsInCompactView(0, 1, 2, 3));

@@ -60,7 +60,7 @@ public class NewsFragment extends Fragment {
         this.newsList.setHasFixedSize(true);
         this.newsList.setItemViewCacheSize(2000);
         this.newsList.setDrawingCacheEnabled(true);
-        this.newsList.setDrawingCacheQuality(1048576);
+        this.newsList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // The next request's offset is how many news items are already shown: the list's count
         // less its ad views.
         this.scrollListener = new sparkle.celebrityapps.aamirkhan.Utils.EndlessScrollListener(linearLayoutManager) {
@@ -81,11 +81,11 @@ public class NewsFragment extends Fragment {
         this.newsList.addOnScrollListener(this.scrollListener);
         this.noInternetText = (TextView) this.rootView.findViewById(R.id.txt_nointernet_msg);
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            this.noInternetText.setVisibility(8);
+            this.noInternetText.setVisibility(View.GONE);
             loadInitialNews();
         } else {
             AppUtils.showAlertDialog(getActivity(), getActivity().getResources().getString(R.string.app_name), getActivity().getResources().getString(R.string.no_internet));
-            this.noInternetText.setVisibility(0);
+            this.noInternetText.setVisibility(View.VISIBLE);
         }
         return this.rootView;
     }

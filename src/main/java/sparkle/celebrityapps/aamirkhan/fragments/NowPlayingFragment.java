@@ -174,13 +174,13 @@ public class NowPlayingFragment extends Fragment {
     }
 
     private void showPlayingIndicator() {
-        this.playingIndicator.setVisibility(0);
-        this.pausedIndicator.setVisibility(8);
+        this.playingIndicator.setVisibility(View.VISIBLE);
+        this.pausedIndicator.setVisibility(View.GONE);
     }
 
     private void showPausedIndicator() {
-        this.pausedIndicator.setVisibility(0);
-        this.playingIndicator.setVisibility(8);
+        this.pausedIndicator.setVisibility(View.VISIBLE);
+        this.playingIndicator.setVisibility(View.GONE);
     }
 
     /**

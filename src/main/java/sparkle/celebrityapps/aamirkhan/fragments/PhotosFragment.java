@@ -66,12 +66,12 @@ public class PhotosFragment extends Fragment {
         this.imageUrls = new ArrayList<>();
         this.sourcePageUrls = new ArrayList<>();
         // Two columns laid out vertically, with staggered item heights.
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.photosList.setLayoutManager(staggeredGridLayoutManager);
         this.photosList.setHasFixedSize(true);
         this.photosList.setItemViewCacheSize(2000);
         this.photosList.setDrawingCacheEnabled(true);
-        this.photosList.setDrawingCacheQuality(1048576);
+        this.photosList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         this.scrollListener = new sparkle.celebrityapps.aamirkhan.Utils.EndlessScrollListener(staggeredGridLayoutManager){
 
             @Override
@@ -87,11 +87,11 @@ public class PhotosFragment extends Fragment {
         this.photosList.addOnScrollListener(this.scrollListener);
         this.noInternetText = (TextView) rootView.findViewById(R.id.txt_nointernet_msg);
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            this.noInternetText.setVisibility(8);
+            this.noInternetText.setVisibility(View.GONE);
             loadInitialPhotos();
         } else {
             AppUtils.showAlertDialog(getActivity(), getActivity().getResources().getString(R.string.app_name), getActivity().getResources().getString(R.string.no_internet));
-            this.noInternetText.setVisibility(0);
+            this.noInternetText.setVisibility(View.VISIBLE);
         }
         return rootView;
     }
