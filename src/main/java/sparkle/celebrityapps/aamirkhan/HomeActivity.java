@@ -499,7 +499,7 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
      */
     private class DrawerHolder {
         private DuoDrawerLayout drawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
-        private DuoMenuView menuView = (DuoMenuView) drawerLayout.getMenuView();
+        private DuoMenuView menuView = drawerLayout.getMenuView();
         private Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     }
 }

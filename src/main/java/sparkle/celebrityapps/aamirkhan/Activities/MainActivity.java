@@ -162,11 +162,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void registerDevice() {
 
-        String aid = android.provider.Settings.Secure.getString(getContentResolver(),
+        String deviceID = android.provider.Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         String registerationID = FirebaseInstanceId.getInstance().getToken();
 
-        String deviceID = aid;
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // Registration is skipped when either id is null or empty, for example when no push token
         // has been issued yet.

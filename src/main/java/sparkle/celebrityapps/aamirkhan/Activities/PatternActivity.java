@@ -206,7 +206,7 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
                     if (messageThread != null) {
                         messageThread.interrupt();
                     }
-                    Thread thread = messageThread = new Thread(){
+                    messageThread = new Thread(){
                         @Override
                         public void run() {
                             try {
@@ -222,7 +222,7 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
                             }catch (InterruptedException e){ }
                         }
                     };
-                    thread.start();
+                    messageThread.start();
                     // Clearing the view lets the user redraw right away, while the message stays
                     // up until the next clearing tick.
                     unlockPatternView.clearPattern();
@@ -318,7 +318,7 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
         messageText.setTypeface(typeface);
         // This thread refreshes the clock once a second until onDestroy interrupts it. The date
         // below is set only once, so it does not roll over at midnight while the screen stays up.
-        Thread thread = clockThread = new Thread(){
+        clockThread = new Thread(){
             @Override
             public void run() {
                 try {
@@ -341,7 +341,7 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
                 }catch (InterruptedException e){ }
             }
         };
-        thread.start();
+        clockThread.start();
         Calendar now = Calendar.getInstance();
         // The date is written like "Mon, 3 Jun 2024". It follows the default locale for the day
         // and month names.

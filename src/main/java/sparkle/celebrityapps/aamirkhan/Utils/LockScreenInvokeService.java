@@ -238,7 +238,7 @@ public class LockScreenInvokeService extends Service {
 
         /* Set Date */
         Calendar calendar = Calendar.getInstance();
-        java.util.Date datesetter = calendar.getTime();
+        Date datesetter = calendar.getTime();
         // The date is formatted once when the overlay is built, as short weekday, day, short month
         // and four-digit year.
         String todayDateString = new SimpleDateFormat("EEE, d MMM yyyy").format(datesetter);

@@ -939,20 +939,16 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             switch (position) {
                 case 0:
                     intent.setAction("com.example.audioplayer.ACTION_PLAY");
-                    PendingIntent actionPlay = PendingIntent.getService(this, position, intent, 0);
-                    return actionPlay;
+                    return PendingIntent.getService(this, position, intent, 0);
                 case 1:
                     intent.setAction("com.example.audioplayer.ACTION_PAUSE");
-                    PendingIntent actionPause = PendingIntent.getService(this, position, intent, 0);
-                    return actionPause;
+                    return PendingIntent.getService(this, position, intent, 0);
                 case 2:
                     intent.setAction("com.example.audioplayer.ACTION_NEXT");
-                    PendingIntent actionNext = PendingIntent.getService(this, position, intent, 0);
-                    return actionNext;
+                    return PendingIntent.getService(this, position, intent, 0);
                 case 3:
                     intent.setAction("com.example.audioplayer.ACTION_PREVIOUS");
-                    PendingIntent actionPrevious = PendingIntent.getService(this, position, intent, 0);
-                    return actionPrevious;
+                    return PendingIntent.getService(this, position, intent, 0);
                 default:
                     break;
             }

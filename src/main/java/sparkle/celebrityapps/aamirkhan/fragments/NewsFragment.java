@@ -26,20 +26,23 @@ import sparkle.celebrityapps.aamirkhan.Models.NewsRequest;
 import sparkle.celebrityapps.aamirkhan.Models.NewsResponse;
 import sparkle.celebrityapps.aamirkhan.R;
 import sparkle.celebrityapps.aamirkhan.Utils.AppUtils;
+import sparkle.celebrityapps.aamirkhan.Utils.EndlessScrollListener;
+import sparkle.celebrityapps.aamirkhan.WebServices.ApiClient;
 import sparkle.celebrityapps.aamirkhan.WebServices.ApiInterface;
+import sparkle.celebrityapps.aamirkhan.adapters.NewsAdapter;
 
 /**
  * Shows the news feed: one page at offset 0 on start, then further pages appended as the user
  * scrolls, with banner ad views mixed into the same list at positions 10 and 20.
  */
 public class NewsFragment extends Fragment {
-    sparkle.celebrityapps.aamirkhan.adapters.NewsAdapter newsAdapter;
+    NewsAdapter newsAdapter;
     ApiInterface apiService;
     ProgressDialog progressDialog;
     List<Object> newsItems;
     TextView noInternetText;
     View rootView;
-    private sparkle.celebrityapps.aamirkhan.Utils.EndlessScrollListener scrollListener;
+    private EndlessScrollListener scrollListener;
     private RecyclerView newsList;
     private final String TAG = VideosFragment.class.getSimpleName();
 
@@ -53,7 +56,7 @@ public class NewsFragment extends Fragment {
         this.rootView = layoutInflater.inflate(R.layout.fragment_news, viewGroup, false);
         this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setMessage(getActivity().getResources().getString(R.string.loading_news, getActivity().getResources().getString(R.string.celeb_name)));
-        this.apiService = sparkle.celebrityapps.aamirkhan.WebServices.ApiClient.getClient().create(ApiInterface.class);
+        this.apiService = ApiClient.getClient().create(ApiInterface.class);
         this.newsList = (RecyclerView) this.rootView.findViewById(R.id.rv_news_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         this.newsList.setLayoutManager(linearLayoutManager);
@@ -63,7 +66,7 @@ public class NewsFragment extends Fragment {
         this.newsList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // The next request's offset is how many news items are already shown: the list's count
         // less its ad views.
-        this.scrollListener = new sparkle.celebrityapps.aamirkhan.Utils.EndlessScrollListener(linearLayoutManager) {
+        this.scrollListener = new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView recyclerView) {
                 // With no network, the scroll is ignored and no page is requested; a later scroll
@@ -139,7 +142,7 @@ public class NewsFragment extends Fragment {
                     // The old adapter is detached before the item list is swapped, so it never
                     // draws from the new list.
                     NewsFragment.this.newsList.setAdapter(null);
-                    NewsFragment.this.newsItems = new ArrayList();
+                    NewsFragment.this.newsItems = new ArrayList<>();
                     NewsFragment.this.newsItems.addAll(news);
                     // Ad placeholders must be in the list before the adapter is built, so
                     // positions 10 and 20 exist when it first binds.
@@ -171,7 +174,7 @@ public class NewsFragment extends Fragment {
                             }
                         }
                     });
-                    NewsFragment.this.newsAdapter = new sparkle.celebrityapps.aamirkhan.adapters.NewsAdapter(NewsFragment.this.newsItems, NewsFragment.this.getContext());
+                    NewsFragment.this.newsAdapter = new NewsAdapter(NewsFragment.this.newsItems, NewsFragment.this.getContext());
                     NewsFragment.this.newsList.setAdapter(NewsFragment.this.newsAdapter);
                 }
             }

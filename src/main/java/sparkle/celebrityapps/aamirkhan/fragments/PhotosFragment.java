@@ -23,15 +23,18 @@ import sparkle.celebrityapps.aamirkhan.Models.PhotosRequest;
 import sparkle.celebrityapps.aamirkhan.Models.PhotosResponse;
 import sparkle.celebrityapps.aamirkhan.R;
 import sparkle.celebrityapps.aamirkhan.Utils.AppUtils;
+import sparkle.celebrityapps.aamirkhan.Utils.EndlessScrollListener;
+import sparkle.celebrityapps.aamirkhan.WebServices.ApiClient;
 import sparkle.celebrityapps.aamirkhan.WebServices.ApiInterface;
+import sparkle.celebrityapps.aamirkhan.adapters.PhotosAdapter;
 
 /**
  * Photo grid: one page loads at offset 0, then more pages are appended on scroll. photos,
  * imageUrls and sourcePageUrls are kept in the same order, index by index.
  */
 public class PhotosFragment extends Fragment {
-    sparkle.celebrityapps.aamirkhan.adapters.PhotosAdapter photosAdapter;
-    private sparkle.celebrityapps.aamirkhan.Utils.EndlessScrollListener scrollListener;
+    PhotosAdapter photosAdapter;
+    private EndlessScrollListener scrollListener;
     private final String TAG = PhotosFragment.class.getSimpleName();
     ApiInterface apiService;
     ProgressDialog progressDialog;
@@ -60,9 +63,9 @@ public class PhotosFragment extends Fragment {
         View rootView = layoutInflater.inflate(R.layout.fragment_photos, viewGroup, false);
         this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setMessage(getActivity().getResources().getString(R.string.loading_photos, getActivity().getResources().getString(R.string.celeb_name)));
-        this.apiService = sparkle.celebrityapps.aamirkhan.WebServices.ApiClient.getClient().create(ApiInterface.class);
+        this.apiService = ApiClient.getClient().create(ApiInterface.class);
         this.photosList = (RecyclerView) rootView.findViewById(R.id.rv_photos_list);
-        this.photos = new ArrayList();
+        this.photos = new ArrayList<>();
         this.imageUrls = new ArrayList<>();
         this.sourcePageUrls = new ArrayList<>();
         // Two columns laid out vertically, with staggered item heights.
@@ -72,7 +75,7 @@ public class PhotosFragment extends Fragment {
         this.photosList.setItemViewCacheSize(2000);
         this.photosList.setDrawingCacheEnabled(true);
         this.photosList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        this.scrollListener = new sparkle.celebrityapps.aamirkhan.Utils.EndlessScrollListener(staggeredGridLayoutManager){
+        this.scrollListener = new EndlessScrollListener(staggeredGridLayoutManager){
 
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView recyclerView) {
@@ -157,7 +160,7 @@ public class PhotosFragment extends Fragment {
                     // The adapter is created only after the first page succeeds. Paged loads
                     // depend on it, and the scroll listener requests them only after items are
                     // shown.
-                    PhotosFragment.this.photosAdapter = new sparkle.celebrityapps.aamirkhan.adapters.PhotosAdapter(PhotosFragment.this.photos, PhotosFragment.this.getContext(), PhotosFragment.this.imageUrls, PhotosFragment.this.sourcePageUrls, mode);
+                    PhotosFragment.this.photosAdapter = new PhotosAdapter(PhotosFragment.this.photos, PhotosFragment.this.getContext(), PhotosFragment.this.imageUrls, PhotosFragment.this.sourcePageUrls, mode);
                     PhotosFragment.this.photosList.setAdapter(PhotosFragment.this.photosAdapter);
                 }
             }
