@@ -97,23 +97,24 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
     };
 
     /**
-     * Both paths first persist the list and quality through SongStorage, because the service reads
-     * them from storage rather than from the intent. If no service is bound yet, it is started and
-     * bound; otherwise the "PlayNewAudio" broadcast tells the running service to reload. The list
-     * is cast to ArrayList, so passing another List type throws ClassCastException.
+     * Both paths first persist the list and the song's index through SongStorage, because the
+     * service reads them from storage rather than from the intent. If no service is bound yet, it
+     * is started and bound; otherwise the "PlayNewAudio" broadcast tells the running service to
+     * reload. The list is cast to ArrayList, so passing another List type throws
+     * ClassCastException.
      */
-    private void playSongs(List<Songs> songsList, int quality) {
+    private void playSongs(List<Songs> songsList, int songIndex) {
         if (!isServiceBound) {
             SongStorage songStorage = new SongStorage(getApplicationContext());
             songStorage.saveSongs((ArrayList<Songs>) songsList);
-            songStorage.saveIndex(quality);
+            songStorage.saveIndex(songIndex);
             Intent playerIntent = new Intent(getApplicationContext(), MediaPlayerService.class);
             startService(playerIntent);
             bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             SongStorage songStorage = new SongStorage(getApplicationContext());
             songStorage.saveSongs((ArrayList<Songs>) songsList);
-            songStorage.saveIndex(quality);
+            songStorage.saveIndex(songIndex);
             Intent broadcastIntent = new Intent("com.example.audioplayer.PlayNewAudio");
             sendBroadcast(broadcastIntent);
         }
@@ -130,8 +131,8 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             Songs song = pendingDownloads.get(id);
             if (song != null) {
-                Intent intent1 = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-                PendingIntent piIntent = PendingIntent.getActivity(HomeActivity.this, (int) id, intent1, PendingIntent.FLAG_ONE_SHOT);
+                Intent downloadsIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+                PendingIntent piIntent = PendingIntent.getActivity(HomeActivity.this, (int) id, downloadsIntent, PendingIntent.FLAG_ONE_SHOT);
                 Notification notification = new NotificationCompat.Builder(HomeActivity.this)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setTicker(getResources().getString(R.string.app_name))
@@ -338,11 +339,11 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
      * so menu switches, which all pass false, cannot be undone with Back.
      */
     public void showFragment(Fragment fragment, boolean isForwardNavigation) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if(isForwardNavigation) {
-            fragmentManager.addToBackStack(null);
+            transaction.addToBackStack(null);
         }
-        fragmentManager.replace(R.id.container, fragment).commit();
+        transaction.replace(R.id.container, fragment).commit();
     }
 
     @Override
@@ -364,58 +365,58 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
     }
 
     /**
-     * The position i indexes menuTitles and the adapter's icon array, so the cases must follow the
+     * The position indexes menuTitles and the adapter's icon array, so the cases must follow the
      * menuOptions order. Positions 8 to 11 open separate activities and leave the drawer, title
      * and selection unchanged.
      */
     @Override
-    public void onOptionClicked(int i, Object obj) {
-        switch (i) {
+    public void onOptionClicked(int position, Object objectClicked) {
+        switch (position) {
             case 0:
-                setTitle(menuTitles.get(i));
-                menuAdapter.setItemSelected(i, true);
+                setTitle(menuTitles.get(position));
+                menuAdapter.setItemSelected(position, true);
                 showFragment(new BiographyFragment(), false);
                 drawerHolder.drawerLayout.closeDrawer();
                 break;
             case 1:
-                setTitle(menuTitles.get(i));
-                menuAdapter.setItemSelected(i, true);
+                setTitle(menuTitles.get(position));
+                menuAdapter.setItemSelected(position, true);
                 showFragment(new PhotosFragment(), false);
                 drawerHolder.drawerLayout.closeDrawer();
                 break;
             case 2:
-                setTitle(menuTitles.get(i));
-                menuAdapter.setItemSelected(i, true);
+                setTitle(menuTitles.get(position));
+                menuAdapter.setItemSelected(position, true);
                 showFragment(new LivePhotosFragment(), false);
                 drawerHolder.drawerLayout.closeDrawer();
                 break;
             case 3:
-                setTitle(menuTitles.get(i));
-                menuAdapter.setItemSelected(i, true);
+                setTitle(menuTitles.get(position));
+                menuAdapter.setItemSelected(position, true);
                 showFragment(AlbumsFragment.newInstance(), false);
                 drawerHolder.drawerLayout.closeDrawer();
                 break;
             case 4:
-                setTitle(menuTitles.get(i));
-                menuAdapter.setItemSelected(i, true);
+                setTitle(menuTitles.get(position));
+                menuAdapter.setItemSelected(position, true);
                 showFragment(new VideosFragment(), false);
                 drawerHolder.drawerLayout.closeDrawer();
                 break;
             case 5:
-                setTitle(menuTitles.get(i));
-                menuAdapter.setItemSelected(i, true);
+                setTitle(menuTitles.get(position));
+                menuAdapter.setItemSelected(position, true);
                 showFragment(new MoviesFragment(), false);
                 drawerHolder.drawerLayout.closeDrawer();
                 break;
             case 6:
-                setTitle(menuTitles.get(i));
-                menuAdapter.setItemSelected(i, true);
+                setTitle(menuTitles.get(position));
+                menuAdapter.setItemSelected(position, true);
                 showFragment(new DialoguesFragment(), false);
                 drawerHolder.drawerLayout.closeDrawer();
                 break;
             case 7:
-                setTitle(menuTitles.get(i));
-                menuAdapter.setItemSelected(i, true);
+                setTitle(menuTitles.get(position));
+                menuAdapter.setItemSelected(position, true);
                 showFragment(new NewsFragment(), false);
                 drawerHolder.drawerLayout.closeDrawer();
                 break;
@@ -440,8 +441,8 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 break;
             case 12:
-                setTitle(menuTitles.get(i));
-                menuAdapter.setItemSelected(i, true);
+                setTitle(menuTitles.get(position));
+                menuAdapter.setItemSelected(position, true);
                 showFragment(new ContactUsFragment(), false);
                 drawerHolder.drawerLayout.closeDrawer();
                 break;
@@ -453,8 +454,8 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
                     settingsIntent.setData(Uri.parse("package:" + getPackageName()));
                     startActivity(settingsIntent);
                 } catch (ActivityNotFoundException e) {
-                    Intent settingsIntent2 = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-                    startActivity(settingsIntent2);
+                    Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+                    startActivity(settingsIntent);
                 }
                 break;
             case 14:
@@ -484,12 +485,12 @@ public class HomeActivity extends AppCompatActivity implements SongsFragment.Son
     }
 
     @Override
-    public void playSongList(List<Songs> songsList, int quality) {
-        playSongs(songsList, quality);
+    public void playSongList(List<Songs> songsList, int songIndex) {
+        playSongs(songsList, songIndex);
     }
 
     @Override
-    public void playSong(Songs song, int quality) {
+    public void saveSong(Songs song, int quality) {
         downloadSong(song, quality);
     }
 

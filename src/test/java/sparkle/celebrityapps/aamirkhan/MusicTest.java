@@ -209,7 +209,7 @@ public class MusicTest extends AppTest {
         saved.getParentFile().mkdirs();
         saved.createNewFile();
         Gson gson = new Gson();
-        home.playSong(gson.fromJson("{song: 'Song 1.1', link_128_kbps: 'http://127.0.0.1/songs/1_1_128.mp3'}", Songs.class), 0);
+        home.saveSong(gson.fromJson("{song: 'Song 1.1', link_128_kbps: 'http://127.0.0.1/songs/1_1_128.mp3'}", Songs.class), 0);
         assertEquals("Song already downloaded.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(downloads).getRequestCount());
 

@@ -116,11 +116,11 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_AppImage);
 
-        LinearLayoutManager verticalLayoutmanager
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(LockActivity.this);
-        verticalLayoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(verticalLayoutmanager);
+        recyclerView.setLayoutManager(horizontalLayoutManager);
 
 
         // initViews has to run before the switch state below is applied, because it assigns
@@ -689,9 +689,9 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         loadedBackgrounds.clear();
 
         for (String fileName : assetList) {
-            LockBackground_Object emoji = new LockBackground_Object();
-            emoji.emoji_path = "CelebLockImage/" + fileName;
-            loadedBackgrounds.add(emoji);
+            LockBackground_Object image = new LockBackground_Object();
+            image.emoji_path = "CelebLockImage/" + fileName;
+            loadedBackgrounds.add(image);
         }
 
         return loadedBackgrounds;
@@ -724,9 +724,9 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
         loadedBackgrounds.clear();
 
         for (String fileName : assetList) {
-            LockBackground_Object emoji = new LockBackground_Object();
-            emoji.emoji_path = "CelebImage/" + fileName;
-            loadedBackgrounds.add(emoji);
+            LockBackground_Object image = new LockBackground_Object();
+            image.emoji_path = "CelebImage/" + fileName;
+            loadedBackgrounds.add(image);
         }
 
         return loadedBackgrounds;
@@ -765,10 +765,10 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
 
             // get input stream
-            InputStream bitmap = getAssets().open(imagePath);
+            InputStream stream = getAssets().open(imagePath);
 
             // load image as Drawable
-            Drawable drawable = Drawable.createFromStream(bitmap, null);
+            Drawable drawable = Drawable.createFromStream(stream, null);
             Bitmap selectedImageBitmap = ((BitmapDrawable) drawable).getBitmap();
             // The background save runs in an AsyncTask. The picker is closed here straight away,
             // without waiting for the write to finish.
@@ -790,7 +790,7 @@ public class LockActivity extends AppCompatActivity implements View.OnClickListe
 
             Log.e("@loadbm", "" + selectedImageBitmap);
 
-            bitmap.close();
+            stream.close();
         } catch (IOException ex) {
             return null;
         }

@@ -161,7 +161,7 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
             // overlayLayout. It must also run before loadImages and before the listener below,
             // which use the fields it fills.
             setupOverlay();
-            disableKeyguard2();
+            disableKeyguard();
             startLockMonitor();
             // loadImages writes into the views that setupOverlay looked up. Calling it first would
             // target null fields.
@@ -458,7 +458,7 @@ public class PatternActivity extends Activity implements AppHelper.LockStateList
         }
     }
 
-    private void disableKeyguard2() {
+    private void disableKeyguard() {
 
         KeyguardManager km = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
         // The keyguard lock is kept so that onDestroy re-enables it.

@@ -158,11 +158,11 @@ public class SaveSelfieActivity extends AppCompatActivity implements View.OnClic
 
         builder.setCancelable(true);
 
-        final Timer timer2 = new Timer();
-        timer2.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 dialog.dismiss(); // when the task active then close the dialog
-                timer2.cancel(); // also stop the timer thread
+                timer.cancel(); // also stop the timer thread
             }
         }, 1000); //display alert dialog for 1 second
     }

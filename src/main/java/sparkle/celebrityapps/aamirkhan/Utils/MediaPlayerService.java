@@ -934,21 +934,21 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         /**
          * Codes 0 to 3 map to play, pause, next and previous. Any other code gives null.
          */
-        private PendingIntent getActionIntent(int position) {
+        private PendingIntent getActionIntent(int actionNumber) {
             Intent intent = new Intent(this, MediaPlayerService.class);
-            switch (position) {
+            switch (actionNumber) {
                 case 0:
                     intent.setAction("com.example.audioplayer.ACTION_PLAY");
-                    return PendingIntent.getService(this, position, intent, 0);
+                    return PendingIntent.getService(this, actionNumber, intent, 0);
                 case 1:
                     intent.setAction("com.example.audioplayer.ACTION_PAUSE");
-                    return PendingIntent.getService(this, position, intent, 0);
+                    return PendingIntent.getService(this, actionNumber, intent, 0);
                 case 2:
                     intent.setAction("com.example.audioplayer.ACTION_NEXT");
-                    return PendingIntent.getService(this, position, intent, 0);
+                    return PendingIntent.getService(this, actionNumber, intent, 0);
                 case 3:
                     intent.setAction("com.example.audioplayer.ACTION_PREVIOUS");
-                    return PendingIntent.getService(this, position, intent, 0);
+                    return PendingIntent.getService(this, actionNumber, intent, 0);
                 default:
                     break;
             }

@@ -41,10 +41,10 @@ public interface ApiInterface {
      * getAlbums takes a QuizRequest body, the same type getQuiz uses.
      */
     @POST("newRestAPI.php/")
-    Call<List<Albums>> getAlbums(@Header("token") String token, @Body QuizRequest moviesRequest);
+    Call<List<Albums>> getAlbums(@Header("token") String token, @Body QuizRequest albumsRequest);
 
     @POST("newRestAPI.php/")
-    Call<List<Songs>> getSongs(@Header("token") String token, @Body SongsRequest moviesRequest);
+    Call<List<Songs>> getSongs(@Header("token") String token, @Body SongsRequest songsRequest);
 
     @POST("newRestAPI.php/")
     Call<DialoguesResponse> getDialogues(@Header("token") String token, @Body DialoguesRequest dialoguesRequest);
@@ -53,7 +53,7 @@ public interface ApiInterface {
     Call<List<Quiz>> getQuiz(@Header("token") String token, @Body QuizRequest quizRequest);
 
     @POST("newRestAPI.php/")
-    Call<NewsResponse> getNews(@Header("token") String token, @Body NewsRequest dialoguesRequest);
+    Call<NewsResponse> getNews(@Header("token") String token, @Body NewsRequest newsRequest);
 
     @POST("newRestAPI.php/")
     Call<VideosResponse> getVideos(@Header("token") String token, @Body VideosRequest videosRequest);

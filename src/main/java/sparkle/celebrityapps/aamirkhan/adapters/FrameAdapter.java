@@ -24,9 +24,9 @@ public class FrameAdapter extends BaseAdapter {
     ArrayList<FrameObject> frames;
     private LayoutInflater inflater;
 
-    public FrameAdapter(Context context, ArrayList<FrameObject> movies) {
+    public FrameAdapter(Context context, ArrayList<FrameObject> frames) {
         this.context = context;
-        this.frames = movies;
+        this.frames = frames;
         inflater = LayoutInflater.from(context);
     }
 

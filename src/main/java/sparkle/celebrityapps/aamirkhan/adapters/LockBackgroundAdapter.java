@@ -42,8 +42,8 @@ public class LockBackgroundAdapter extends
         inflater = LayoutInflater.from(context);
     }
 
-    public void setOnItemClickListener(final OnItemClickListener item) {
-        this.listener = item;
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     public LockBackgroundViewHolder createItemViewHolder(ViewGroup parent,

@@ -67,13 +67,13 @@ public class PhotosAdapter extends
     }
 
     public void bindPhoto(PhotoViewHolder photoViewHolder, int position) {
-        Photos photos1 = photos.get(position);
+        Photos photo = photos.get(position);
         photoViewHolder.bind(context, photoList, sourceList, type);
         // Default row height of 120 is used when the item's height is not a valid integer, e.g.
         // "abc" or null-free empty text.
         int height = 120;
         try {
-            height = Integer.parseInt(photos1.getHeight());
+            height = Integer.parseInt(photo.getHeight());
         } catch (NumberFormatException NE) {
             NE.printStackTrace();
         }
@@ -81,7 +81,7 @@ public class PhotosAdapter extends
         // new height is applied on the next layout.
         photoViewHolder.image.requestLayout();
         photoViewHolder.image.getLayoutParams().height = height;
-        Glide.with(context).load(photos1.getImage_url()).centerCrop().error(R.drawable.placeholder_img).into(photoViewHolder.image);
+        Glide.with(context).load(photo.getImage_url()).centerCrop().error(R.drawable.placeholder_img).into(photoViewHolder.image);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class SelfieEmojiAdapter extends
         inflater = LayoutInflater.from(context);
     }
 
-    public void setOnItemClickListener(final SelfieEmojiClickListener item) {
-        this.listener = item;
+    public void setOnItemClickListener(final SelfieEmojiClickListener listener) {
+        this.listener = listener;
     }
 
     public SelfieEmojiViewHolder createItemViewHolder(ViewGroup parent,

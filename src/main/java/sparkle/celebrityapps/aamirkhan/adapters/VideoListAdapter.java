@@ -130,13 +130,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 0:
-                View videoViewHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_lists, parent, false);
-                viewHolder = new VideoViewHolder(videoViewHolder);
+                View videoLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_lists, parent, false);
+                viewHolder = new VideoViewHolder(videoLayoutView);
                 break;
 
             default:
-                View menuItemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_express_ad_container, parent, false);
-                viewHolder = new AdViewHolder(menuItemLayoutView);
+                View adLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_express_ad_container, parent, false);
+                viewHolder = new AdViewHolder(adLayoutView);
                 break;
         }
         return viewHolder;
@@ -149,15 +149,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
                 // The cast relies on every non-ad position holding a videos object; an ad view at
                 // another index would throw here.
-                videos artListItemItem = (videos) this.items.get(position);
-                videoViewHolder.bind(artListItemItem,this.context);
-                videoViewHolder.title.setText(artListItemItem.getTitle());
-                videoViewHolder.description.setText(artListItemItem.getDescription());
-                videoViewHolder.duration.setText(artListItemItem.getDuration());
-                videoViewHolder.publishedDate.setText(AppUtils.formatDate(artListItemItem.getPublished_at()));
+                videos video = (videos) this.items.get(position);
+                videoViewHolder.bind(video,this.context);
+                videoViewHolder.title.setText(video.getTitle());
+                videoViewHolder.description.setText(video.getDescription());
+                videoViewHolder.duration.setText(video.getDuration());
+                videoViewHolder.publishedDate.setText(AppUtils.formatDate(video.getPublished_at()));
                 // Loads the medium thumbnail with the placeholder shown both while loading and on
                 // failure; a null thumbnail set or medium entry throws before loading.
-                Glide.with(this.context).load(artListItemItem.getImage_thumbnails().getMedium().getUrl()).centerCrop().error(R.drawable.placeholder_img).placeholder(R.drawable.placeholder_img).into(videoViewHolder.thumbnail);
+                Glide.with(this.context).load(video.getImage_thumbnails().getMedium().getUrl()).centerCrop().error(R.drawable.placeholder_img).placeholder(R.drawable.placeholder_img).into(videoViewHolder.thumbnail);
                 break;
 
             case 1:

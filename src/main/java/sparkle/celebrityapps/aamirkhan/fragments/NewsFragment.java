@@ -44,7 +44,7 @@ public class NewsFragment extends Fragment {
     View rootView;
     private EndlessScrollListener scrollListener;
     private RecyclerView newsList;
-    private final String TAG = VideosFragment.class.getSimpleName();
+    private final String TAG = NewsFragment.class.getSimpleName();
 
     @Override
     public void onAttach(Context context) {
@@ -93,10 +93,10 @@ public class NewsFragment extends Fragment {
         return this.rootView;
     }
 
-    public void loadNews(final int i, final RecyclerView recyclerView) {
+    public void loadNews(final int offset, final RecyclerView recyclerView) {
         // The request offset is the item count passed in; "3" and the empty last field are sent as
         // they stand on every page.
-        this.apiService.getNews(AppUtils.getApiKey(), new NewsRequest("news", "3", String.valueOf(i), "")).enqueue(new Callback<NewsResponse>() {
+        this.apiService.getNews(AppUtils.getApiKey(), new NewsRequest("news", "3", String.valueOf(offset), "")).enqueue(new Callback<NewsResponse>() {
             @Override
             public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
                 // Paged loads never show the dialog, so this dismiss has no visible effect for
@@ -167,10 +167,10 @@ public class NewsFragment extends Fragment {
                                 adView.loadAd(new AdRequest.Builder().build());
                             }
                             if (NewsFragment.this.newsItems.size() > 20) {
-                                AdView adView2 = (AdView) NewsFragment.this.newsItems.get(20);
-                                adView2.setAdSize(AdSize.SMART_BANNER);
-                                adView2.setAdUnitId(NewsFragment.this.getActivity().getResources().getString(R.string.ad_unit_id));
-                                adView2.loadAd(new AdRequest.Builder().build());
+                                AdView adView = (AdView) NewsFragment.this.newsItems.get(20);
+                                adView.setAdSize(AdSize.SMART_BANNER);
+                                adView.setAdUnitId(NewsFragment.this.getActivity().getResources().getString(R.string.ad_unit_id));
+                                adView.loadAd(new AdRequest.Builder().build());
                             }
                         }
                     });
@@ -199,8 +199,8 @@ public class NewsFragment extends Fragment {
             this.newsItems.add(10, adView);
         }
         if (this.newsItems.size() > 20) {
-            AdView adView2 = new AdView(getActivity());
-            this.newsItems.add(20, adView2);
+            AdView adView = new AdView(getActivity());
+            this.newsItems.add(20, adView);
         }
     }
 

@@ -152,7 +152,7 @@ public class NowPlayingFragment extends Fragment {
             actionBar.setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     NowPlayingFragment.this.getActivity().onBackPressed();
                 }
             });

@@ -99,9 +99,9 @@ public class PhotosFragment extends Fragment {
         return rootView;
     }
 
-    public void loadPhotos(int i, final RecyclerView recyclerView) {
+    public void loadPhotos(int offset, final RecyclerView recyclerView) {
         // The offset is the number of items already loaded, as passed by the scroll listener.
-        this.apiService.getPhotos(AppUtils.getApiKey(), new PhotosRequest(photoType, "3", String.valueOf(i), "")).enqueue(new Callback<PhotosResponse>() {
+        this.apiService.getPhotos(AppUtils.getApiKey(), new PhotosRequest(photoType, "3", String.valueOf(offset), "")).enqueue(new Callback<PhotosResponse>() {
             @Override
             public void onResponse(Call<PhotosResponse> call, Response<PhotosResponse> response) {
                 PhotosFragment.this.progressDialog.dismiss();

@@ -328,14 +328,14 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        listener.playSong(song, which);
+                        listener.saveSong(song, which);
                     }
                 });
                 builder.show();
             } else if (!song.getLink_128_kbps().isEmpty()) {
-                listener.playSong(song, 0);
+                listener.saveSong(song, 0);
             } else if (!song.getLink_320_kbps().isEmpty()) {
-                listener.playSong(song, 1);
+                listener.saveSong(song, 1);
             } else {
                 Toast.makeText(getContext(), "Sorry, We are unable to download song!", Toast.LENGTH_SHORT).show();
             }
@@ -354,7 +354,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
             listener = (SongPlaybackListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement SongPlaybackListener");
         }
     }
 
@@ -410,7 +410,7 @@ public class SongsFragment extends Fragment implements View.OnClickListener, Son
     public interface SongPlaybackListener {
         void playSongList(List<Songs> songList, int songIndex);
 
-        void playSong(Songs song, int quality);
+        void saveSong(Songs song, int quality);
     }
 
     private class NowPlayingReceiver extends BroadcastReceiver {
