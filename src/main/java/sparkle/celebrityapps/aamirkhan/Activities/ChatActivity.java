@@ -284,8 +284,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             protected void populateView(View view, ChatMessage model, int position) {
-                hideProgress();
-
                 TextView messageText = (TextView) view.findViewById(R.id.message_text);
                 TextView messageUser = (TextView) view.findViewById(R.id.message_user);
 
